@@ -1,0 +1,54 @@
+package com.alverio.livecontrol.feature.account;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+
+import com.alverio.livecontrol.BaseActivity;
+import com.alverio.livecontrol.feature.launcher.RegisterFragment;
+
+public class ModifyInfoActivity extends BaseActivity {
+
+    public static final int TYPE_MODIFY_NAME = 1;
+    public static final int TYPE_MODIFY_PWD = 2;
+    public static final int TYPE_IMPROVE_USER = 3;
+
+    private static final String TYPE = "TYPE";
+
+    private int type = TYPE_MODIFY_NAME;
+
+
+    public static void startActivity(Context context, int type) {
+        Intent intent = new Intent(context, ModifyInfoActivity.class);
+        intent.putExtra(TYPE, type);
+        context.startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // A missing extra falls back to 1, the name screen. Any value other than 1 or 2 ends up on
+        // ImproveUserFragment.
+        type = getIntent().getIntExtra(TYPE, 1);
+
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        Fragment frag;
+        if (type == 1) {
+            frag = ModifyNameFragment.newInstance();
+        } else if (type == 2) {
+            // RegisterFragment mode 3 is the password change. LaunchActivity uses 1 to register
+            // and 2 for a forgotten password.
+            frag = RegisterFragment.newInstance(3);
+        } else {
+            frag = ImproveUserFragment.newInstance();
+        }
+        transaction.add(android.R.id.content, frag);
+        transaction.commit();
+    }
+}

@@ -1,0 +1,24 @@
+package com.alverio.livecontrol.model;
+
+/**
+ * Each value equals its constant's name. Keep the strings distinct, because they serve as keys.
+ */
+public class SharedDef {
+    ///////////////////////////////////////////////////////////////////////////
+    // 多媒体设置
+    ///////////////////////////////////////////////////////////////////////////
+
+    /**
+     * 音频监听
+     */
+    public static final String AUDIO_LISTEN = "AUDIO_LISTEN";
+    /**
+     * 音频伴奏
+     */
+    public static final String AUDIO_PLAYBACK = "AUDIO_PLAYBACK";
+
+    ////////////////////////////////////////////////////////////////////////////
+    //无线设置
+    ////////////////////////////////////////////////////////////////////////////
+    public static final String AP_IS5G = "AP_IS5G";
+}

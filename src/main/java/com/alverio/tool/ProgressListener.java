@@ -1,0 +1,9 @@
+package com.alverio.tool;
+
+public interface ProgressListener
+{
+    /**
+     * Receives transfer progress; done marks the final report.
+     */
+    void onProgress(long progress, long speed, boolean done);
+}
