@@ -4,7 +4,7 @@
 # classes, and writes the config that Robolectric reads.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-T=target
+T=${1:-target}
 FW=/usr/share/android-framework-res/framework-res.apk
 mkdir -p $T/classes $T/test-classes/com/android/tools $T/generated-sources/r $T/public/values
 
@@ -60,6 +60,6 @@ aapt package -f -m --auto-add-overlay -I $FW -J $T/generated-sources/r -F $T/res
 
 cat > $T/test-classes/com/android/tools/test_config.properties <<P
 android_merged_manifest=$PWD/src/main/AndroidManifest.xml
-android_resource_apk=$PWD/$T/resources.apk
+android_resource_apk=$(cd $T && pwd)/resources.apk
 android_custom_package=com.alverio.livecontrol
 P
