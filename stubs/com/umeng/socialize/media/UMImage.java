@@ -1,0 +1,16 @@
+// Stand-in for the UMeng share SDK (no registry serves it): an image given by its URL.
+package com.umeng.socialize.media;
+
+import android.content.Context;
+
+public class UMImage {
+    private final String url;
+
+    public UMImage(Context context, String url) {
+        this.url = url;
+    }
+
+    public String asUrlImage() {
+        return url;
+    }
+}
