@@ -1,0 +1,28 @@
+// Stand-in for the UMeng share SDK's UMShareAPI (com.umeng.socialize, not served by a registry): one
+// instance per process, bound to the application context, which ContextUtil hands out.
+package com.umeng.socialize;
+
+import android.content.Context;
+import android.content.Intent;
+
+import com.umeng.socialize.utils.ContextUtil;
+
+public class UMShareAPI {
+
+    private static UMShareAPI sInstance;
+
+    private UMShareAPI() {
+    }
+
+    public static synchronized UMShareAPI get(Context context) {
+        if (sInstance == null) {
+            sInstance = new UMShareAPI();
+        }
+        ContextUtil.setContext(context.getApplicationContext());
+        return sInstance;
+    }
+
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // This stand-in starts no platform activity, so no result waits to be relayed.
+    }
+}
