@@ -38,10 +38,9 @@ import org.json.JSONObject;
 public class LiveCmdImpl
 {
     /**
-     * Static, so it is shared by every instance: connectServer on one instance cancels a
-     * connection still pending on another.
+     * One per instance: connectServer cancels only this channel's pending connection.
      */
-    private static CommunicateTask mServerCommunicateTask = null;
+    private CommunicateTask mServerCommunicateTask = null;
     private String TAG = "LiveCmdImpl";
     private HandlerThread mHandlerThread = new HandlerThread("LiveCmdImpl");
     private Handler mIceHandler = null;

@@ -1,0 +1,7 @@
+// Stand-in for the Ice 3.4 Java API (no registry serves it): written from the callers in this app.
+package Ice;
+
+public class ConnectionLostException extends LocalException
+{
+    public ConnectionLostException(String m) { super(m); }
+}

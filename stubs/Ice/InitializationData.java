@@ -1,0 +1,8 @@
+// Stand-in for the Ice 3.4 Java API (no registry serves it): written from the callers in this app.
+package Ice;
+
+public final class InitializationData
+{
+    public Properties properties;
+    public Logger logger;
+}

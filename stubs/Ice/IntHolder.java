@@ -1,0 +1,9 @@
+// Stand-in for the Ice 3.4 Java API (no registry serves it): written from the callers in this app.
+package Ice;
+
+public final class IntHolder
+{
+    public int value;
+    public IntHolder() {}
+    public IntHolder(int value) { this.value = value; }
+}

@@ -1,0 +1,8 @@
+// Stand-in for the Ice 3.4 Java API (no registry serves it): written from the callers in this app.
+package Ice;
+
+public class MarshalException extends ProtocolException
+{
+    public MarshalException() { super(null); }
+    public MarshalException(String reason) { super(reason); }
+}

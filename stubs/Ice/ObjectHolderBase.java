@@ -1,0 +1,9 @@
+// Stand-in for the Ice 3.4 Java API (no registry serves it): written from the callers in this app.
+package Ice;
+
+public abstract class ObjectHolderBase<T extends Ice.Object>
+{
+    public T value;
+    public abstract void patch(Ice.Object v);
+    public abstract String type();
+}
