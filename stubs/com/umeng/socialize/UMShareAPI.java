@@ -2,8 +2,12 @@
 // instance per process, bound to the application context, which ContextUtil hands out.
 package com.umeng.socialize;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import com.umeng.socialize.utils.ContextUtil;
 
@@ -20,6 +24,16 @@ public class UMShareAPI {
         }
         ContextUtil.setContext(context.getApplicationContext());
         return sInstance;
+    }
+
+    // True when the platform's client app is installed.
+    public boolean isInstall(Activity activity, SHARE_MEDIA platform) {
+        try {
+            activity.getPackageManager().getPackageInfo(platform.getClientPackage(), 0);
+            return true;
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
+        }
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
