@@ -93,9 +93,8 @@ public class AsyncResult
                 ok = status == 0;
                 if(status >= 2 && status <= 4)
                 {
-                    Identity id = new Identity(is.readString(), is.readString());
-                    String[] f = is.readStringSeq();
-                    String facet = f.length > 0 ? f[0] : "", op = is.readString();
+                    Identity id = is.readIdentity();
+                    String facet = is.readFacet(), op = is.readString();
                     ex = status == 2 ? new ObjectNotExistException(id, facet, op) :
                          status == 3 ? new FacetNotExistException(id, facet, op) : new OperationNotExistException(id, facet, op);
                 }

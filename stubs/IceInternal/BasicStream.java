@@ -82,6 +82,10 @@ public class BasicStream
         for(int i = 0; v != null && i < v.length; ++i) writeString(v[i]);
     }
 
+    public void writeIdentity(Ice.Identity id) { writeString(id.name); writeString(id.category); }
+
+    public void writeFacet(String facet) { writeStringSeq(facet.isEmpty() ? new String[0] : new String[] { facet }); }
+
     public void startWriteEncaps() { _writeStarts.push(_size); writeInt(0); writeByte((byte)1); writeByte((byte)0); }
 
     public void endWriteEncaps() { int start = _writeStarts.pop(); rewriteInt(_size - start, start); }
@@ -100,13 +104,12 @@ public class BasicStream
     public void writeProxy(Ice.ObjectPrx v)
     {
         Ice.ObjectPrxHelperBase p = (Ice.ObjectPrxHelperBase)v;
-        writeString(p == null ? "" : p.__identity.name);
-        writeString(p == null ? "" : p.__identity.category);
+        writeIdentity(p == null ? new Ice.Identity() : p.__identity);
         if(p == null)
         {
             return;
         }
-        writeStringSeq(p.__facet.isEmpty() ? new String[0] : new String[] { p.__facet });
+        writeFacet(p.__facet);
         writeByte((byte)0);
         writeBool(false);
         if(p.__endpoint == null)
@@ -174,6 +177,10 @@ public class BasicStream
         return v;
     }
 
+    public Ice.Identity readIdentity() { return new Ice.Identity(readString(), readString()); }
+
+    public String readFacet() { String[] f = readStringSeq(); return f.length > 0 ? f[0] : ""; }
+
     public void startReadEncaps()
     {
         int start = _pos, n = readInt();
@@ -233,12 +240,12 @@ public class BasicStream
 
     public Ice.ObjectPrx readProxy()
     {
-        Ice.Identity id = new Ice.Identity(readString(), readString());
+        Ice.Identity id = readIdentity();
         if(id.name.isEmpty() && id.category.isEmpty())
         {
             return null;
         }
-        String[] facet = readStringSeq();
+        String facet = readFacet();
         readByte();
         readBool();
         TcpEndpoint e = null;
@@ -259,7 +266,7 @@ public class BasicStream
             readString();
         }
         Ice.ObjectPrxHelperBase p = new Ice.ObjectPrxHelperBase();
-        p.__setup(_communicator, id, facet.length > 0 ? facet[0] : "", e, null);
+        p.__setup(_communicator, id, facet, e, null);
         return p;
     }
 }

@@ -19,9 +19,8 @@ public final class Incoming
         _current.adapter = adapter;
         _current.con = con;
         _current.requestId = is.readInt();
-        _current.id = new Ice.Identity(is.readString(), is.readString());
-        String[] facet = is.readStringSeq();
-        _current.facet = facet.length > 0 ? facet[0] : "";
+        _current.id = is.readIdentity();
+        _current.facet = is.readFacet();
         _current.operation = is.readString();
         _current.mode = Ice.OperationMode.values()[is.readByte(3)];
         _current.ctx = new java.util.HashMap<String, String>();
@@ -81,11 +80,9 @@ public final class Incoming
         if(ex instanceof Ice.RequestFailedException)
         {
             Ice.RequestFailedException rf = (Ice.RequestFailedException)ex;
-            Ice.Identity id = rf.id != null ? rf.id : _current.id;
             _os.writeByte(ex instanceof Ice.ObjectNotExistException ? (byte)2 : ex instanceof Ice.FacetNotExistException ? (byte)3 : (byte)4);
-            _os.writeString(id.name);
-            _os.writeString(id.category);
-            _os.writeStringSeq(_current.facet.isEmpty() ? new String[0] : new String[] { _current.facet });
+            _os.writeIdentity(rf.id != null ? rf.id : _current.id);
+            _os.writeFacet(_current.facet);
             _os.writeString(rf.operation != null ? rf.operation : _current.operation);
         }
         else

@@ -13,9 +13,8 @@ public class OutgoingAsync extends Ice.AsyncResult
         __os = new BasicStream(p.__communicator);
         __os.writeHeader((byte)0);
         __os.writeInt(0); // request id, set when sent
-        __os.writeString(p.__identity.name);
-        __os.writeString(p.__identity.category);
-        __os.writeStringSeq(p.__facet.isEmpty() ? new String[0] : new String[] { p.__facet });
+        __os.writeIdentity(p.__identity);
+        __os.writeFacet(p.__facet);
         __os.writeString(operation);
         __os.writeByte((byte)mode.ordinal());
         java.util.Map<String, String> ctx = context == null ? new java.util.HashMap<String, String>() : context;
