@@ -10,6 +10,7 @@ import android.view.WindowManager;
 
 import com.ncapdevi.fragnav.FragNavController;
 import com.alverio.livecontrol.BaseActivity;
+import com.alverio.livecontrol.MainActivity;
 import com.alverio.tool.CheckVersionUtil;
 
 import rx.Subscription;
@@ -100,6 +101,8 @@ public class LaunchActivity extends BaseActivity {
     }
 
     public void startMainPage() {
+        startActivity(new Intent(this, MainActivity.class));
+        finish();
     }
 
 

@@ -433,6 +433,7 @@ public class RegisterFragment extends Fragment implements Action1<Throwable> {
                             LoginTask.getInstance().login(mEtPhone.getText().toString(), mEtNewPwd.getText().toString(), new Action0() {
                                 @Override
                                 public void call() {
+                                    WaitHUD.dismiss();
                                     FragmentActivity activity = getActivity();
                                     // The fragment may already be detached when login completes,
                                     // in which case nothing is started.
