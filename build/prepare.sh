@@ -11,7 +11,7 @@ mkdir -p $T/classes $T/test-classes/com/android/tools $T/generated-sources/r $T/
 # unzip each AAR into its own folder (two share a file name), its jars into the output folder
 unpack() { # list-file dest-prefix out-classes
   local i=0
-  tr ':' '\n' < "$1" | while read -r aar; do
+  tr ':' '\n' < "$1" | while read -r aar || [ -n "$aar" ]; do
     [ -n "$aar" ] || continue
     i=$((i + 1)); d=$T/aars/$2$i
     rm -rf "$d"; mkdir -p "$d"; unzip -qo "$aar" -d "$d"
@@ -45,7 +45,7 @@ def defined(t, n):
     if t == 'id': return re.search(r'@\+id/' + n + r'\b', text) or re.search(r'<item[^>]*type="id"[^>]*name="' + n + '"', text)
     return re.search(r'<(%s|item)[^>]*name="%s"' % (t, n), text)
 print('<?xml version="1.0" encoding="utf-8"?>\n<resources>')
-for block in re.finditer(r'class (\w+) \{(.*?)\n    \}', src, re.S):
+for block in re.finditer(r'static final class (\w+) \{(.*?)\n    \}', src, re.S):
     t = block.group(1)
     if t == 'styleable': continue
     for n, v in re.findall(r'int (\w+)=(0x[0-9a-f]+);', block.group(2)):
