@@ -59,6 +59,7 @@ public class BackEnd extends Dispatcher {
     static final String BUCKET = "standin-bucket", KEY_ID = "STS.standin", WS = "/StarGateWay/Login/connect/";
     static final Charset UTF8 = Charset.forName("UTF-8");
     private static BackEnd running;
+    private static final java.util.logging.Logger QUIET = java.util.logging.Logger.getLogger(MockWebServer.class.getName());
 
     private final MockWebServer server = new MockWebServer();
     private final Gson gson = new Gson();
@@ -80,6 +81,7 @@ public class BackEnd extends Dispatcher {
     /** Starts the stand-in on 127.0.0.1:18080 once; later calls return the running one. */
     public static synchronized BackEnd start() throws Exception {
         if (running == null) {
+            QUIET.setLevel(java.util.logging.Level.WARNING);   // no line per request
             BackEnd b = new BackEnd();
             b.server.setDispatcher(b);
             b.server.start(InetAddress.getByName("127.0.0.1"), PORT);
@@ -117,7 +119,7 @@ public class BackEnd extends Dispatcher {
         random.nextBytes(updateFile);
     }
 
-    /** Sends the kick-out message to the login sockets of loginId, as when another device logs in. */
+    /** Sends the kick-out message (another device logged in) to the login sockets of loginId. */
     public synchronized void kickOut(String loginId) {
         List<WebSocket> open = sockets.remove(loginId);
         if (open != null) for (WebSocket ws : open) ws.send("{\"name\":\"logout\",\"loginId\":\"" + loginId + "\"}");
@@ -213,7 +215,9 @@ public class BackEnd extends Dispatcher {
             case "getPublicBucketToken.do": {
                 String key = "photo-" + s(a, "profileId") + "-" + nextFile++ + ".jpg";
                 files.put(key, null);
-                return ok(obj("bucket", BUCKET, "ossFileId", key, "endpoint", BASE, "accessKeyId", KEY_ID,
+                // a host name: with a numeric-IP endpoint the storage SDK 2.9.5 sends a null Host header unless the
+                // client sets ClientConfiguration.ipWithHeader, which the app does not
+                return ok(obj("bucket", BUCKET, "ossFileId", key, "endpoint", "http://localhost:" + PORT, "accessKeyId", KEY_ID,
                         "accessKeySecret", hex(12), "securityToken", hex(24)));
             }
             case "addCloudFile.do": {
@@ -289,10 +293,7 @@ public class BackEnd extends Dispatcher {
         });
     }
 
-    /** A login of the same profile from another device kicks the other devices out. */
     private synchronized void loggedIn(String loginId, WebSocket ws) {
-        String profile = loginId.substring(0, loginId.indexOf("@y/") + 3);
-        for (String other : new ArrayList<>(sockets.keySet())) if (other.startsWith(profile) && !other.equals(loginId)) kickOut(other);
         if (!sockets.containsKey(loginId)) sockets.put(loginId, new ArrayList<WebSocket>());
         sockets.get(loginId).add(ws);
     }
