@@ -453,7 +453,7 @@ public class VideoView extends RelativeLayout {
 					// stream is set and it supports pan/tilt or zoom, since updateView hides them
 					// otherwise. A press starts movement and the matching release stops it.
 					LiveControlImpl.getInstance().startPTZ(mVideoStreamInfo.ID, option);
-				}else if(action == MotionEvent.ACTION_UP){
+				}else if(action == MotionEvent.ACTION_UP || action == MotionEvent.ACTION_CANCEL){
 					LiveControlImpl.getInstance().stopPTZ(mVideoStreamInfo.ID, option);
 				}
 			}			

@@ -59,6 +59,11 @@ public class PhotoUpload {
 		} else {
 			FileOutputStream fOut = null;
 			new_filepath = new File(imageDir.getAbsolutePath() + "/"+ filepath.substring(filepath.lastIndexOf("/")));
+			// A photo already in imageDir (the camera writes there) is its own copy: opening the
+			// stream would empty it before it is read.
+			if (new_filepath.getCanonicalPath().equals(filesrc.getCanonicalPath())) {
+				return filesrc;
+			}
 			fOut = new FileOutputStream(new_filepath);
 			int bytesum = 0;
 			int byteread = 0;

@@ -34,6 +34,7 @@ import java.io.Serializable;
 import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 
 public class UpdateShowActivity extends BaseActivity {
@@ -164,6 +165,7 @@ public class UpdateShowActivity extends BaseActivity {
                             if (done) {
                                 Observable.just("")//延迟600毫秒再安装
                                         .delay(600L, TimeUnit.MILLISECONDS)
+                                        .observeOn(AndroidSchedulers.mainThread()) // delay runs on a worker; toasts and dialogs need the main thread
                                         .subscribe(new Action1<String>() {
                                             @Override
                                             public void call(String s) {
