@@ -1,0 +1,60 @@
+package com.qualerex.logreport;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.alverio.livecontrol.control.BoxHost;
+import com.qualerex.log.CRLog;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/** Crash and log reports from the running app reach the log server stand-in (logserver.example = 127.0.0.1). */
+@RunWith(RobolectricTestRunner.class)
+public class LogReportTest {
+    private File received;
+
+    @Before
+    public void setUp() throws Exception {
+        received = File.createTempFile("logserver", ".log");
+        standin.LogServer.start(received);
+        BoxHost.waitFor(() -> LogReportParameter.getInstance().getLogCfg() != null);
+    }
+
+    /** True once the server appended an entry of that kind holding the text. */
+    private boolean got(String kind, String text) throws Exception {
+        for (String entry : new String(Files.readAllBytes(received.toPath()), StandardCharsets.UTF_8).split("==== ")) {
+            if (entry.startsWith(kind) && entry.contains(text)) return true;
+        }
+        return false;
+    }
+
+    @Test
+    public void aCrashIsReportedByTheCrashHandler() throws Exception {
+        Thread t = new Thread(() -> { throw new IllegalStateException("crash-7f3a"); });
+        t.start();
+        t.join();
+        BoxHost.waitFor(() -> got("log\n", "crash-7f3a"));
+    }
+
+    @Test
+    public void errorAndDetailLogsAreReportedOnWifi() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        CRLog.error("LogReportTest", "report-51c2");
+        LogReport.getInstance().startReportLog();
+        BoxHost.waitFor(() -> got("log\n", "report-51c2") && got("logDetail conferenceID:116", "report-51c2"));
+    }
+}
