@@ -29,7 +29,10 @@ public class LogReportTest {
     public void setUp() throws Exception {
         received = File.createTempFile("logserver", ".log");
         standin.LogServer.start(received);
-        BoxHost.waitFor(() -> LogReportParameter.getInstance().getLogCfg() != null);
+        // as at the app's first start: resolve logserver.example (an earlier test may have pointed it elsewhere)
+        LogReportParameter.getInstance().setDefaultServer(LogReportParameter.DEFAULT_LOGSERVER);
+        BoxHost.waitFor(() -> !LogReportParameter.getInstance().isLogCfgNull()
+                && LogReportParameter.getInstance().getLogCfg().icePort == standin.LogServer.PORT);
     }
 
     /** True once the server appended an entry of that kind holding the text. */
