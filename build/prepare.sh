@@ -41,9 +41,9 @@ files = glob.glob('src/main/res/**/*.xml', recursive=True)
 text = ''.join(open(f, encoding='utf-8').read() for f in files)
 names = {f.split('/')[3].split('-')[0] + '/' + os.path.splitext(os.path.basename(f))[0] for f in glob.glob('src/main/res/*/*')}
 def defined(t, n):
-    if t in ('layout', 'drawable', 'anim', 'mipmap', 'xml', 'raw'): return t + '/' + n in names
-    if t == 'id': return re.search(r'@\+id/' + n + r'\b', text) or re.search(r'<item[^>]*type="id"[^>]*name="' + n + '"', text)
-    return re.search(r'<(%s|item)[^>]*name="%s"' % (t, n), text)
+    if t + '/' + n in names: return True
+    if t == 'id' and re.search(r'@\+id/' + n + r'\b', text): return True
+    return re.search(r'<(%s\s|item[^>]*type="%s")[^>]*name="%s"' % (t, t, n), text)
 print('<?xml version="1.0" encoding="utf-8"?>\n<resources>')
 for block in re.finditer(r'static final class (\w+) \{(.*?)\n    \}', src, re.S):
     t = block.group(1)
