@@ -179,7 +179,7 @@ public class ClientLog {
 		@Override
 		public void exception(LocalException ex) {
 			CRLog.error(TAG, "report errLog fail:" + Tools.getThrowableInfo(ex));
-			CRLog.returnReportLog(mLog);
+			CRLog.returnReportLog(java.util.Arrays.copyOf(mLog, 5 * 1024)); // one report.log record
 		}
 
 	}

@@ -51,13 +51,32 @@ public class LogReportTest {
         BoxHost.waitFor(() -> got("log\n", "crash-7f3a"));
     }
 
-    @Test
-    public void errorAndDetailLogsAreReportedOnWifi() {
+    private static void onWifi() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+    }
+
+    @Test
+    public void errorAndDetailLogsAreReportedOnWifi() {
+        onWifi();
         CRLog.error("LogReportTest", "report-51c2");
         LogReport.getInstance().startReportLog();
         BoxHost.waitFor(() -> got("log\n", "report-51c2") && got("logDetail conferenceID:116", "report-51c2"));
+    }
+
+    @Test
+    public void aCrashReportThatFailedLeavesLaterDetailLogsReadable() throws Exception {
+        onWifi();
+        CRLog.error("LogReportTest", "before-outage"); // report.log holds records
+        standin.LogServer.start(received).stop();
+        Thread t = new Thread(() -> { throw new IllegalStateException("crash-e41b"); });
+        t.start();
+        t.join();
+        Thread.sleep(500); // the refused upload hands its bytes back to report.log
+        standin.LogServer.start(received);
+        CRLog.error("LogReportTest", "after-outage-9d0e");
+        LogReport.getInstance().startReportLog();
+        BoxHost.waitFor(() -> got("logDetail conferenceID:116", "after-outage-9d0e"));
     }
 }
