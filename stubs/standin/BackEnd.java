@@ -111,7 +111,7 @@ public class BackEnd extends Dispatcher {
     /** Seconds a new valid code lives (getValidCode's expireTime). */
     public synchronized void setValidSeconds(int seconds) { validSeconds = seconds; }
 
-    /** From now on checkVersion offers this version (update 2 when forced) with a fresh update file. */
+    /** From now on checkVersion offers this version (update 2 when forced) with a fresh update file; null: none. */
     public synchronized void offerUpdate(String version, boolean forced) {
         latestVersion = version;
         this.forced = forced;

@@ -136,7 +136,9 @@ public class RegisterTask {
         }).flatMap(new Func1<Boolean, Observable<VCCodeResp>>() {
             @Override
             public Observable<VCCodeResp> call(Boolean aBoolean) {
-                Observable<VCCodeResp> compose = service.getVC(new VCCodeReq(phone)).compose(DataUtils.<VCCodeResp>dataTransformer());
+                // On its own io worker: reached from onErrorResumeNext, the observeOn worker above can be
+                // cancelled by the scheduling thread while it runs, which interrupted this call.
+                Observable<VCCodeResp> compose = service.getVC(new VCCodeReq(phone)).subscribeOn(Schedulers.io()).compose(DataUtils.<VCCodeResp>dataTransformer());
                 return compose;
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<VCCodeResp>() {

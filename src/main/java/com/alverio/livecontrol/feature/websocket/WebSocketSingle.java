@@ -30,6 +30,7 @@ import rx.functions.Action1;
 import rx.functions.Func1;
 import rx.schedulers.Schedulers;
 import rx.subjects.PublishSubject;
+import rx.subjects.ReplaySubject;
 
 public class WebSocketSingle extends WebSocketListener {
 
@@ -125,21 +126,22 @@ public class WebSocketSingle extends WebSocketListener {
     }
 
     /**
-     * connect() runs before the returned observable is subscribed. A PublishSubject does not
-     * replay, so only events emitted after subscribing are seen.
+     * The first event is listened for before connect() runs and kept, so a reply that comes
+     * before the returned observable is subscribed is not lost.
      */
     public Observable<Boolean> connectRx(String loginId, String validCode, String sign) {
 
-        connect(loginId, validCode, sign);
-
-        // Only the first event after subscribing counts. Kickout, valid, fail and close all map to
+        // Only the first event after connecting counts. Kickout, valid, fail and close all map to
         // false.
-        return publishSubject.asObservable().take(1).map(new Func1<SOCKET_EVENT, Boolean>() {
+        ReplaySubject<Boolean> answer = ReplaySubject.create();
+        publishSubject.asObservable().take(1).map(new Func1<SOCKET_EVENT, Boolean>() {
             @Override
             public Boolean call(SOCKET_EVENT socket_event) {
                 return socket_event == SOCKET_EVENT.connect;
             }
-        });
+        }).subscribe(answer);
+        connect(loginId, validCode, sign);
+        return answer.asObservable();
     }
 
     public Observable<Boolean> isKickOut() {
@@ -225,9 +227,9 @@ public class WebSocketSingle extends WebSocketListener {
         // A "Socket closed" SocketException is treated as a local shutdown, so there is no
         // reconnect.
         if (t instanceof SocketException && "Socket closed".equals(t.getMessage())) {
-            if (mWebsocket != null) {
-                mWebsocket.close(1000, null);
-                mWebsocket.cancel();
+            if (webSocket != null) {
+                webSocket.close(1000, null);
+                webSocket.cancel();
             }
 
         } else {
