@@ -135,9 +135,11 @@ public class LiveCmdImplTest {
             public void logFatal(FatalLogInfo logInfo, Ice.Current c) { }
             public void usrReport(UsrReportInfo reportInfo, Ice.Current c) { }
         });
-        // a lookup of the default name may still be running: settle on a known one first
+        // a lookup of the default name may still be running: settle on a known one first, and let its
+        // (instant) lookup land before init, so it can't overwrite init's server
         LogReportParameter.getInstance().setDefaultServer("127.0.0.1");
-        while (LogReportParameter.getInstance().isLogCfgNull()) ShadowLooper.idleMainLooper();
+        Thread.sleep(300);
+        ShadowLooper.idleMainLooper();
         assertTrue(LogReportParameter.getInstance().init("1;127.0.0.1:" + port + ":3366"));
         ClientLog.getInstance().init(RuntimeEnvironment.getApplication());
         ClientLog.getInstance().reportErrLog(116, new byte[] {7, 8});
