@@ -70,7 +70,13 @@ public final class BoxHost {
         info.ID = id;
         liveEvents.clear();
         LiveMgrImpl.getInstance().startEnterLive(info);
-        liveEvents.await(LiveControlImpl.EVENT_LOGIN_LIVE_SUCCESS);
+        // the probe login that every box connect starts (liveID 0) may answer first: wait for this live's
+        waitFor(() -> {
+            LiveInfo live = LiveControlImpl.getInstance().getControlingLive();
+            return live != null && live.ID == id;
+        });
+        liveEvents.clear();
+        LiveControlImpl.getInstance().startGetStreamInfo();
         liveEvents.await(LiveControlImpl.EVENT_GET_VIDEO_STREAM_SUCCESS);
     }
 
