@@ -5,7 +5,8 @@
  * stored files, the offered update) and computes every reply from the request. Replies use the envelope
  * {"statusCode":200,"message":..,"data":..}; failures carry the code the app maps (40000004, 10000500, 10001013,
  * 10001014). Signed calls need sign = md5(visitToken + validCode) with a live validCode of that loginId.
- * Start: BackEnd.start() (tests; once per JVM) or `main`. Test hooks: smsCode, kickOut, offerUpdate, setValidSeconds.
+ * Start: BackEnd.start() (tests; once per JVM) or `main`. Test hooks: smsCode, kickOut, offerUpdate, setValidSeconds,
+ * resetLives. The box stand-in reports lives it starts and ends through boxReport.
  */
 package standin;
 
@@ -67,6 +68,7 @@ public class BackEnd extends Dispatcher {
     private final KeyPair keys;
     private final Map<String, JsonObject> accounts = new LinkedHashMap<>();   // by mobile
     private final List<JsonObject> lives = new ArrayList<>();
+    private final JsonArray seedLives;
     private final Map<String, String> smsCodes = new HashMap<>();            // mobile -> last code sent
     private final Set<String> confirmed = new HashSet<>();                   // mobiles whose code was confirmed
     private final Map<String, String> visitTokens = new HashMap<>();         // loginId -> visit token
@@ -102,7 +104,28 @@ public class BackEnd extends Dispatcher {
         String seedFile = System.getProperty("standin.seed", "stubs/standin/seed.json");
         JsonObject seed = JsonParser.parseReader(new InputStreamReader(new FileInputStream(seedFile), UTF8)).getAsJsonObject();
         for (JsonElement e : seed.getAsJsonArray("accounts")) addAccount(e.getAsJsonObject());
-        for (JsonElement e : seed.getAsJsonArray("lives")) lives.add(e.getAsJsonObject());
+        seedLives = seed.getAsJsonArray("lives");
+        resetLives();
+    }
+
+    /** Test hook: the lives as seeded again (a test that closes a live puts them back). */
+    public synchronized void resetLives() {
+        lives.clear();
+        for (JsonElement e : seedLives) lives.add(e.deepCopy().getAsJsonObject());
+    }
+
+    /** The box's report that a live started or ended on it, as a real box tells the server: a started live is
+     *  living unless a pilot runs or it is closed; one that ends while living is paused. */
+    public static void boxReport(int liveId, boolean started) {
+        BackEnd b = running;
+        if (b == null) return;
+        synchronized (b) {
+            for (JsonObject l : b.lives) {
+                String status = s(l, "videoStatus");
+                if (!s(l, "liveId").equals(String.valueOf(liveId))) continue;
+                if (started ? "0".equals(status) || "3".equals(status) : "1".equals(status)) change(l, "videoStatus", started ? "1" : "3");
+            }
+        }
     }
 
     /** The last SMS code "sent" to a mobile (getVC logs it too). */

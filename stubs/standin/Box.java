@@ -6,7 +6,8 @@
 // CMD_VIDEO_STREAM_CHANGED after a stream layout change, and while a live is entered CMD_VIDEO_STREAM
 // frames (Annex-B H.264, SPS and PPS in-band in I-frames; the picture data is a few fixed bytes) and
 // CMD_AUDIO_STREAM PCM (16 kHz mono 16-bit tone) (to VideoClient and AudioClient).
-// It knows the lives of stubs/standin/seed.json (or -Dstandin.seed=), as the back-end stand-in does.
+// It knows the lives of stubs/standin/seed.json (or -Dstandin.seed=), as the back-end stand-in does, and reports
+// a live it starts or ends to the back-end stand-in (BackEnd.boxReport) as a real box reports to the server.
 // Start: standin.Box.start(); stop(). Errors are answered as retCode (RSP_ERR_DEF order), not CmdError.
 package standin;
 
@@ -79,7 +80,8 @@ public final class Box
                  .put("dns1", "127.0.0.1").put("dns2", "").put("portsDetectRslt", 1).put("speedDetectRslt", -1)
                  .put("netUpSpeed", 0).put("netDownSpeed", 0).put("apFreq", 0);
             mBtDevs.put(btDev("00:1A:7D:DA:71:10", "Lapel Mic")).put(btDev("00:1A:7D:DA:71:11", "Desk Speaker Mic"));
-            mStreams.put(stream("1@cam1", "Front camera", 1, true)).put(stream("2@cam2", "Blackboard camera", 2, false));
+            mStreams.put(stream("1@cam1", "Front camera", 1, true)).put(stream("2@cam2", "Blackboard camera", 2, false))
+                    .put(stream("3@cam3", "Lectern camera", 3, false));
             java.io.File seed = new java.io.File(System.getProperty("standin.seed", "stubs/standin/seed.json"));
             JSONArray lives = seed.exists() ? new JSONObject(new String(java.nio.file.Files.readAllBytes(seed.toPath()), "UTF-8"))
                 .getJSONArray("lives") : new JSONArray();
@@ -284,6 +286,7 @@ public final class Box
             if(mEnteredLive <= 0) return error(OPTION_ERR);
             boolean start = cmd.equals("CMD_START_LIVE");
             JSONObject live = live(mEnteredLive).put("status", start ? 1 : 2);
+            BackEnd.boxReport(mEnteredLive, start);
             r.put("status", start);
             if(start) r.put("liveUrl", live.getString("address"));
         }
@@ -305,7 +308,8 @@ public final class Box
         else if(cmd.equals("CMD_SET_DEFAULT_STREAM"))
         {
             String main = p.optString("streamID"), sub = p.optString("subStreamID", null);
-            if(stream(main) == null || (sub != null && (stream(sub) == null || sub.equals(main)))) return error(OPTION_ERR);
+            // an empty subStreamID asks for the main stream alone
+            if(stream(main) == null || (sub != null && !sub.isEmpty() && (stream(sub) == null || sub.equals(main)))) return error(OPTION_ERR);
             mCurStream = main;
             mSubStream = sub;
             mSubLocation = p.optInt("subLocation", mSubLocation);

@@ -69,6 +69,7 @@ public class LiveControlActivity extends BaseActivity implements VideoViewCallba
 	private static final int MSG_GET_LIVEINFO = 2332;
 	private WrapContentHeightViewPager mSubVideoPager;// 小窗口视频
 	private ArrayList<VideoView> mSubVideoViews = new ArrayList<VideoView>();
+	private int mSubStreamCount = 0;
 	public static LiveInfo mPreEnterLiveInfo = null;// 当前直播信息
 	// 视图控件
 	private TitleView mTitlebarView = null;// 标题栏
@@ -283,9 +284,10 @@ public class LiveControlActivity extends BaseActivity implements VideoViewCallba
 	private Handler mMainHandler = new Handler(mCallback);
 	private PagerAdapter mSubVideoPageAdapter = new PagerAdapter() {
 		// At least one page is always reported, so the pager shows one empty small window when
-		// there is no sub stream.
+		// there is no sub stream. The size is the one updateStream last saw, so the pager never sees
+		// it change before notifyDataSetChanged.
 		public int getCount() {
-			int subSize = LiveControlImpl.getInstance().getSubStreamInfos().size();
+			int subSize = mSubStreamCount;
 			if(subSize<=0){
 				subSize = 1;
 			}
@@ -1173,6 +1175,7 @@ public class LiveControlActivity extends BaseActivity implements VideoViewCallba
 		mVideoSwitchView.setEnabled(subSize > 0);
 		mVideoSwitchView.setClickable(subSize > 0);
 		
+		mSubStreamCount = subSize;
 		mSubVideoPageAdapter.notifyDataSetChanged();
 		// With one page or none, the pager goes back to page 0, so it does not stay on a page that
 		// is gone.
