@@ -1,15 +1,68 @@
 package com.alverio.livecontrol;
 
 import android.app.Activity;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import com.alverio.livecontrol.control.ErrCodeUtils;
+import com.alverio.livecontrol.control.LiveMgrImpl;
+import com.alverio.livecontrol.control.RSP_ERR_DEF;
+import com.alverio.tool.LiveControlTool;
+import com.alverio.tool.ToastUtil;
 
 /**
- * handleMessage returns false, so no message is consumed here.
+ * Creates a live on the box from a subject and a description: event 24 closes the screen, 25
+ * tells create_live_fail.
  */
 public class CreateLiveActivity extends Activity implements Handler.Callback {
+    private EditText mSubjectET = null;
+    private EditText mDescET = null;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_createlive);
+        mSubjectET = (EditText) findViewById(R.id.edit_live_subject);
+        mDescET = (EditText) findViewById(R.id.edit_live_desc);
+        LiveMgrImpl.getInstance().registerMsgCallback(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        LiveMgrImpl.getInstance().unregisterMsgCallback(this);
+    }
+
+    public void onViewClick(View v) {
+        if (v.getId() == R.id.titlebar_iv_left) {
+            finish();
+        } else if (v.getId() == R.id.titlebar_tv_right) {
+            String subject = mSubjectET.getText().toString();
+            if (TextUtils.isEmpty(subject)) {
+                ToastUtil.showToast(R.string.null_subject_prompt, Toast.LENGTH_SHORT);
+            } else if (LiveMgrImpl.getInstance().startCreateLive(subject, mDescET.getText().toString())) {
+                LiveControlTool.showProcessDialog(this, getString(R.string.live_creating));
+            }
+        }
+    }
+
     @Override
     public boolean handleMessage(Message msg) {
+        switch (msg.what) {
+        case 24:
+            LiveControlTool.hideProcessDialog(this);
+            finish();
+            break;
+        case 25:
+            LiveControlTool.hideProcessDialog(this);
+            ErrCodeUtils.showErrTaost(this, R.string.create_live_fail, (RSP_ERR_DEF) msg.obj);
+            break;
+        }
         return false;
     }
 }

@@ -36,6 +36,7 @@ import com.alverio.livecontrol.view.flowlayout.TagAdapter;
 import com.alverio.livecontrol.view.flowlayout.TagFlowLayout;
 import com.alverio.tool.CustomProgressDialog;
 import com.alverio.tool.DialogUtil;
+import com.alverio.tool.LiveControlTool;
 import com.alverio.tool.ToastUtil;
 import com.alverio.tool.Utils;
 import com.umeng.socialize.utils.ContextUtil;
@@ -46,7 +47,7 @@ import java.util.List;
 
 import org.apache.log4j.Logger;
 
-public class SereachLiveActivity extends BaseActivity implements View.OnClickListener, XListView.IXListViewListener, AbsListView.OnScrollListener
+public class SereachLiveActivity extends BaseActivity implements View.OnClickListener, XListView.IXListViewListener, AbsListView.OnScrollListener, Handler.Callback
 {
 	private static final int MSG_GET_LIVE_SUCCESS = 100;
 	private XListView livelist_view = null;
@@ -68,6 +69,7 @@ public class SereachLiveActivity extends BaseActivity implements View.OnClickLis
 	private EditText et_search_content;
 	private ArrayList<String> strings;
 	private CustomProgressDialog mDialog;
+	private LiveInfo mDeleteLive;
 	
 	
 	/**
@@ -127,6 +129,7 @@ public class SereachLiveActivity extends BaseActivity implements View.OnClickLis
 		mContext = this;
 		mInflater = LayoutInflater.from(this);
 		initView();
+		LiveMgrImpl.getInstance().registerMsgCallback(this);
 		// Only an ArrayList result fills the tags; any other result leaves them empty.
 		HttpLiveManager.getInstance().getMoosNameList(new HttpLiveManager.OnResultListener() {
 
@@ -260,6 +263,24 @@ public class SereachLiveActivity extends BaseActivity implements View.OnClickLis
 		}
 		
 	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		LiveMgrImpl.getInstance().unregisterMsgCallback(this);
+	}
+
+	/** Delete result (26, 27; LiveListView tells a failure): the row of the deleted live goes. */
+	@Override
+	public boolean handleMessage(Message msg)
+	{
+		if (msg.what == 26 || msg.what == 27)
+			LiveControlTool.hideProcessDialog(this);
+		if (msg.what == 26 && sereachLiveInfos.remove(mDeleteLive))
+			mLiveAdapter.notifyDataSetChanged();
+		return false;
+	}
+
+	@Override
 	public void onClick(View v)
 	{
 		switch (v.getId())
@@ -345,6 +366,17 @@ public class SereachLiveActivity extends BaseActivity implements View.OnClickLis
 					ToastUtil.showToast(mContext.getString(R.string.quit_live_when_enter , mLivedel.subject), Toast.LENGTH_LONG);
 					return;
 				}
+				LiveControlTool.showYesConfirmDialog(mContext, getString(R.string.delete_live_title), new LiveControlTool.YesDialogCallback() {
+					@Override
+					public boolean onInputFinish(boolean falg) {
+						if (falg) {
+							mDeleteLive = mLivedel;
+							LiveMgrImpl.getInstance().startDeleteLive(mLivedel.ID);
+							LiveControlTool.showProcessDialog(SereachLiveActivity.this, getString(R.string.live_deleting));
+						}
+						return falg;
+					}
+				});
 				break;
 			}
 		}
