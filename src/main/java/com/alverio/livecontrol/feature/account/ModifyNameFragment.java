@@ -99,8 +99,8 @@ public class ModifyNameFragment extends Fragment {
                 .flatMap(new Func1<SignValue, Observable<APIResult>>() {
                     @Override
                     public Observable<APIResult> call(SignValue signValue) {
-                        Observable<APIResult> apiResultObservable = umLiveService.modifyUser(Constants.loginId,
-                                signValue.getSign(), signValue.getValidCode(), new ModifyUserReq(Constants.profileId, name, null));
+                        Observable<APIResult> apiResultObservable = save(umLiveService, signValue,
+                                new ModifyUserReq(Constants.profileId, name, null));
                         return apiResultObservable;
                     }
                 })
@@ -124,6 +124,11 @@ public class ModifyNameFragment extends Fragment {
                         ToastUtil.showToast(throwable.getMessage(), Toast.LENGTH_LONG);
                     }
                 });
+    }
+
+    /** The request that saves the name. */
+    protected Observable<APIResult> save(UMLiveService service, SignValue signValue, ModifyUserReq req) {
+        return service.modifyUser(Constants.loginId, signValue.getSign(), signValue.getValidCode(), req);
     }
 
 }
