@@ -50,6 +50,7 @@ public class UploadFileUtil {
      * thread.
      */
     public Observable<CloudFileIdResp> uploadFile(final String path) {
+        final PublicBucketToken[] issued = new PublicBucketToken[1]; // this upload's token
         return SignValueManager.getInstance().getSignValue()
                 .flatMap(new Func1<SignValue, Observable<PublicBucketToken>>() {
                     @Override
@@ -61,10 +62,10 @@ public class UploadFileUtil {
                 .doOnNext(new Action1<PublicBucketToken>() {
                     @Override
                     public void call(PublicBucketToken token) {
-                        // Stored in a field because the last step needs the bucket and file id.
-                        // The field is shared by every upload on this instance, so the last step
-                        // reads whichever token was stored last.
-                        mPublicBucketToken = token;
+                        // Kept because the last step needs the bucket and file id. The field is
+                        // shared by every upload on this instance; the last step reads this
+                        // upload's own token, so uploads running at once keep their file ids.
+                        mPublicBucketToken = issued[0] = token;
                         // A new client is built for each token because the STS credentials arrive
                         // with it.
                         initAliOSS(token);
@@ -106,7 +107,7 @@ public class UploadFileUtil {
                         File file = new File(path);
                         // The content type is always sent as image/jpeg. The size is taken from
                         // the local file at this moment.
-                        AddCloudFileReq req = new AddCloudFileReq(mPublicBucketToken.getBucket(), "image/jpeg", file.getName(), file.length(), mPublicBucketToken.getOssFileId());
+                        AddCloudFileReq req = new AddCloudFileReq(issued[0].getBucket(), "image/jpeg", file.getName(), file.length(), issued[0].getOssFileId());
                         return umLiveService.addCloudFile(Constants.loginId, signValue.getSign(), signValue.getValidCode(), req)
                                 .compose(DataUtils.<CloudFileIdResp>dataTransformer());
                     }

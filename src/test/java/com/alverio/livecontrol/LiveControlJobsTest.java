@@ -10,11 +10,19 @@ import static standin.Jobs.backEnd;
 import static standin.Jobs.login;
 import static standin.Jobs.result;
 
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.support.v7.widget.RecyclerView;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.PopupWindow;
@@ -26,6 +34,12 @@ import com.alverio.livecontrol.control.LiveMgrImpl;
 import com.alverio.livecontrol.feature.launcher.LoginTask;
 import com.alverio.livecontrol.model.LiveInfo;
 import com.alverio.livecontrol.view.VideoView;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
+import com.umeng.socialize.ShareAction;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -111,6 +125,10 @@ public class LiveControlJobsTest {
         return (VideoView) pager.getChildAt(pager.getCurrentItem());
     }
 
+    private void tap(int id) throws Exception {
+        tap(screen.getWindow().getDecorView(), id);
+    }
+
     private void tap(View v, int id) throws Exception {
         v.findViewById(id).performClick();
         ShadowLooper.idleMainLooper();
@@ -149,19 +167,15 @@ public class LiveControlJobsTest {
         }
     }
 
-    private void startLive() throws Exception {
+    @Test
+    public void startsThenPausesALive() throws Exception {
+        open("sub-101");
+        assertEquals(View.VISIBLE, view(R.id.ln_live_state_info_beagin).getVisibility());
         view(R.id.rl_begin_to_live).performClick();
         popup(R.id.tv_start_live);
         confirm(null);
         until(() -> view(R.id.tv_stop_live).getVisibility() == View.VISIBLE);
         assertEquals(screen.getString(R.string.end_live), ((TextView) view(R.id.tv_stop_live)).getText());
-    }
-
-    @Test
-    public void startsThenPausesALive() throws Exception {
-        open("sub-101");
-        assertEquals(View.VISIBLE, view(R.id.ln_live_state_info_beagin).getVisibility());
-        startLive();
         assertTrue(live.isLiveControling(live.getControlingLive()));
 
         view(R.id.tv_stop_live).performClick();
@@ -238,15 +252,15 @@ public class LiveControlJobsTest {
         open("sub-101");
         ((ViewPager) view(R.id.sub_video_viewpager)).setCurrentItem(1);
         String other = smallVideo().getVideoStreamInfo().ID; // neither main nor sub
-        tap(screen.getWindow().getDecorView(), R.id.tv_video_switch_sub);
+        tap(R.id.tv_video_switch_sub);
         until(() -> other.equals(live.getSubStreamID()));
-        tap(screen.getWindow().getDecorView(), R.id.tv_video_switch_main);
+        tap(R.id.tv_video_switch_main);
         until(() -> other.equals(mainVideo().getVideoStreamInfo().ID) && "1@cam1".equals(live.getSubStreamID()));
 
-        tap(screen.getWindow().getDecorView(), R.id.tv_mode_single);
+        tap(R.id.tv_mode_single);
         until(() -> view(R.id.tv_mode_1v1).getVisibility() == View.VISIBLE);
         assertEquals("", live.getSubStreamID());
-        tap(screen.getWindow().getDecorView(), R.id.tv_mode_1v1);
+        tap(R.id.tv_mode_1v1);
         until(() -> view(R.id.tv_mode_single).getVisibility() == View.VISIBLE);
         assertEquals(smallVideo().getVideoStreamInfo().ID, live.getSubStreamID());
     }
@@ -323,5 +337,78 @@ public class LiveControlJobsTest {
         BoxHost.decoded.clear();
         byte[] sps = {0, 0, 0, 1, 0x67};
         until(() -> BoxHost.decoded.stream().anyMatch(b -> b.length > 5 && java.util.Arrays.equals(java.util.Arrays.copyOf(b, 5), sps)));
+    }
+
+    /** Taps item i of the share panel that the last tap opened. */
+    private void shareItem(int i) {
+        RecyclerView items = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.recyclerview);
+        items.measure(0, 0);
+        items.layout(0, 0, 2000, 200);
+        items.findViewHolderForAdapterPosition(i).itemView.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private void openSharePanel() throws Exception {
+        tap(R.id.titlebar_iv_right);
+        popup(R.id.tv_live_qrcode);
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void sharePanelSmsCopyLinkQrCodeAndWeChat() throws Exception {
+        open("sub-101");
+        String address = LiveControlActivity.mPreEnterLiveInfo.getAddress();
+        openSharePanel();
+        shareItem(4);
+        Intent sms = shadowOf(screen).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, sms.getAction());
+        assertEquals("分享来自LiveControlapp: Morning Assembly" + address, sms.getStringExtra(Intent.EXTRA_TEXT));
+
+        openSharePanel();
+        shareItem(5);
+        ClipboardManager clipboard = (ClipboardManager) screen.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(address, clipboard.getPrimaryClip().getItemAt(0).getText().toString());
+        assertEquals("分享链接已复制", ShadowToast.getTextOfLatestToast());
+
+        openSharePanel();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_share_qr_code).performClick();
+        Bitmap qr = ((BitmapDrawable) ((ImageView) dialogView(R.id.iv_image)).getDrawable()).getBitmap();
+        int[] pixels = new int[qr.getWidth() * qr.getHeight()];
+        qr.getPixels(pixels, 0, qr.getWidth(), 0, 0, qr.getWidth(), qr.getHeight());
+        assertEquals(address, new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText());
+
+        PackageInfo weChat = new PackageInfo();
+        weChat.packageName = SHARE_MEDIA.WEIXIN.getClientPackage();
+        shadowOf(screen.getPackageManager()).installPackage(weChat);
+        openSharePanel();
+        shareItem(0);
+        ShareAction shared = ShareAction.getLastShare();
+        assertEquals(SHARE_MEDIA.WEIXIN, shared.getPlatform());
+        assertEquals(address, shared.getWeb().toUrl());
+        assertEquals("Morning Assembly", shared.getWeb().getTitle());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // the share's progress closed on its result
+    }
+
+    @Test
+    public void previewEditAndScreenShareHelpOpenTheirPages() throws Exception {
+        open("sub-101");
+        String base = standin.BackEnd.BASE + "/Moos/static/director/index.html#/";
+        int[] taps = {R.id.tv_preview, R.id.tv_edit, R.id.tv_screenshare};
+        String[] urls = {LiveControlActivity.mPreEnterLiveInfo.getAddress(), base + "editlive?liveId=101", base + "projection"};
+        int[] titles = {R.string.preview, R.string.edit, R.string.how_to_get_the_computer_screen_live};
+        for (int i = 0; i < 3; i++) {
+            if (i < 2) {
+                tap(R.id.titlebar_iv_right);
+                popup(taps[i]);
+                ShadowLooper.idleMainLooper();
+            } else {
+                tap(taps[i]); // shown: the box has a local address
+            }
+            Intent web = shadowOf(screen).getNextStartedActivity();
+            WebShowActivity page = start(WebShowActivity.class, web);
+            assertEquals(urls[i], shadowOf((WebView) page.findViewById(R.id.web_show)).getLastLoadedUrl());
+            assertEquals(screen.getString(titles[i]), ((TextView) page.findViewById(R.id.titlebar_tv_title)).getText());
+        }
     }
 }
