@@ -37,6 +37,8 @@ public class Jobs {
     /** LoginTask.login as LoginFragment calls it: "ok" or the error's message. */
     public static String login(String mobile, String password) throws Exception {
         backEnd();
+        // as from a fresh start: no sign value that a request of an earlier test fetched late
+        LoginTask.getInstance().logout();
         AtomicReference<String> r = new AtomicReference<>();
         LoginTask.getInstance().login(mobile, password, () -> r.set("ok"), t -> r.set(String.valueOf(t.getMessage())));
         return result(r);

@@ -49,6 +49,7 @@ public abstract class Screens {
         standin.BackEnd.start();
         BoxHost.setUp();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        LoginTask.getInstance().logout(); // as from a fresh start (see Jobs.login)
     }
 
     @After
