@@ -11,10 +11,6 @@ public class MyImageView extends ImageView {
 
     private OnMeasureListener onMeasureListener;
 
-    public MyImageView(Context context) {
-        super(context);
-    }
-
     public MyImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

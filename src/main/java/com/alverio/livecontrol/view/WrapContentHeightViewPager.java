@@ -17,10 +17,6 @@ public class WrapContentHeightViewPager extends ViewPager {
 
     private boolean mScrollable = true;
 
-    public WrapContentHeightViewPager(Context context) {
-        super(context);
-    }
-
     public WrapContentHeightViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -26,8 +26,6 @@ public class UMHttpLoggingInterceptor implements Interceptor {
     public enum Level {
         /** No logs. */
         NONE,
-        /** Request and reply lines. */
-        BASIC,
         /** Request and reply lines and their headers. */
         HEADERS,
         /** Request and reply lines, headers and text bodies. */
