@@ -30,8 +30,6 @@ public class AsyncResult
 
     public synchronized boolean isCompleted() { return _done; }
 
-    public synchronized boolean isSent() { return _sent; }
-
     public synchronized boolean sentSynchronously() { return _sent; }
 
     public synchronized void waitForCompleted()

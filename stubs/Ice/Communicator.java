@@ -21,20 +21,14 @@ public final class Communicator
     Communicator(InitializationData initData)
     {
         _properties = initData.properties != null ? initData.properties : new Properties();
-        _logger = initData.logger != null ? initData.logger : Util.getProcessLogger();
+        _logger = Util.getProcessLogger();
         _timeout = _properties.getPropertyAsIntWithDefault("Ice.Override.Timeout", -1);
         _connectTimeout = _properties.getPropertyAsIntWithDefault("Ice.Override.ConnectTimeout", -1);
         _traceNetwork = _properties.getPropertyAsIntWithDefault("Ice.Trace.Network", 0);
         _warnDispatch = _properties.getPropertyAsIntWithDefault("Ice.Warn.Dispatch", 1);
     }
 
-    public Properties getProperties() { return _properties; }
-
-    public Logger getLogger() { return _logger; }
-
     public Identity stringToIdentity(String s) { return Util.stringToIdentity(s); }
-
-    public String identityToString(Identity id) { return Util.identityToString(id); }
 
     // "Name[ -f facet][ -t]:tcp -h H -p P[ -t T][:...]"; "default" counts as tcp, the first tcp endpoint is used.
     public ObjectPrx stringToProxy(String s)

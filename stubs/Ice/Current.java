@@ -10,6 +10,5 @@ public final class Current
     public String facet = "";
     public String operation;
     public OperationMode mode = OperationMode.Normal;
-    public java.util.Map<String, String> ctx;
     public int requestId;
 }

@@ -4,5 +4,4 @@ package Ice;
 public final class InitializationData
 {
     public Properties properties;
-    public Logger logger;
 }

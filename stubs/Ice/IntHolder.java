@@ -3,7 +3,4 @@ package Ice;
 
 public final class IntHolder
 {
-    public int value;
-    public IntHolder() {}
-    public IntHolder(int value) { this.value = value; }
 }

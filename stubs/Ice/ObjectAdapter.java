@@ -40,10 +40,6 @@ public final class ObjectAdapter
         _published = new IceInternal.TcpEndpoint(any ? "127.0.0.1" : e.host, _acceptor.getLocalPort(), e.timeout);
     }
 
-    public String getName() { return _name; }
-
-    public Communicator getCommunicator() { return _communicator; }
-
     public ObjectPrx add(Ice.Object servant, Identity id)
     {
         if(_servants.containsKey(id))
@@ -53,8 +49,6 @@ public final class ObjectAdapter
         _servants.put(id, servant);
         return createProxy(id);
     }
-
-    public Ice.Object remove(Identity id) { return _servants.remove(id); }
 
     // A proxy for a registered identity, or null.
     public ObjectPrx find(Identity id) { return _servants.containsKey(id) ? createProxy(id) : null; }
@@ -107,8 +101,6 @@ public final class ObjectAdapter
             }
         }).start();
     }
-
-    public void deactivate() { destroy(); }
 
     public void destroy()
     {

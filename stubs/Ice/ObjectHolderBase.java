@@ -4,6 +4,4 @@ package Ice;
 public abstract class ObjectHolderBase<T extends Ice.Object>
 {
     public T value;
-    public abstract void patch(Ice.Object v);
-    public abstract String type();
 }

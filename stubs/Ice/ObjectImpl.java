@@ -9,7 +9,6 @@ public abstract class ObjectImpl implements Ice.Object, java.lang.Cloneable, jav
 
     public boolean ice_isA(String s) { return java.util.Arrays.asList(ice_ids()).contains(s); }
     public boolean ice_isA(String s, Current current) { return ice_isA(s); }
-    public void ice_ping() {}
     public void ice_ping(Current current) {}
     public String[] ice_ids() { return __ids; }
     public String[] ice_ids(Current current) { return ice_ids(); }

@@ -7,6 +7,5 @@ public interface ObjectPrx
     boolean ice_isA(String __id);
     boolean ice_isA(String __id, java.util.Map<String, String> __context);
     ObjectPrx ice_facet(String newFacet);
-    Identity ice_getIdentity();
     Connection ice_getConnection();
 }

@@ -29,8 +29,6 @@ public class ObjectPrxHelperBase implements ObjectPrx
         __setup(h.__communicator, h.__identity, h.__facet, h.__endpoint, h.__connection);
     }
 
-    public Identity ice_getIdentity() { return __identity; }
-
     public ObjectPrx ice_facet(String newFacet)
     {
         ObjectPrxHelperBase p = new ObjectPrxHelperBase();
@@ -90,8 +88,6 @@ public class ObjectPrxHelperBase implements ObjectPrx
     }
 
     protected _ObjectDelM __createDelegateM() { return new _ObjectDelM(); }
-
-    protected _ObjectDelD __createDelegateD() { return new _ObjectDelD(); }
 
     protected void __handleExceptionWrapper(_ObjectDel d, IceInternal.LocalExceptionWrapper ex) { throw ex.get(); }
 

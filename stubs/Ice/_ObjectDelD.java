@@ -9,6 +9,5 @@ public class _ObjectDelD implements _ObjectDel
         current.id = new Identity();
         current.operation = op;
         current.mode = mode;
-        current.ctx = context;
     }
 }

@@ -20,8 +20,6 @@ public class BasicStream
 
     public int size() { return _size; }
 
-    public int pos() { return _pos; }
-
     public byte[] __buffer() { return _buf; }
 
     public void resize(int size) { _size = size; }

@@ -4,9 +4,7 @@ package IceInternal;
 
 public abstract class Direct
 {
-    protected final Ice.Current _current;
-
-    public Direct(Ice.Current current) { _current = current; }
+    public Direct(Ice.Current current) { }
 
     public abstract Ice.DispatchStatus run(Ice.Object target);
 

@@ -23,10 +23,10 @@ public final class Incoming
         _current.facet = is.readFacet();
         _current.operation = is.readString();
         _current.mode = Ice.OperationMode.values()[is.readByte(3)];
-        _current.ctx = new java.util.HashMap<String, String>();
         for(int n = is.readSize(); n > 0; --n)
         {
-            _current.ctx.put(is.readString(), is.readString());
+            is.readString();
+            is.readString();
         }
         _os = new BasicStream(is.communicator());
         _os.writeHeader((byte)2);

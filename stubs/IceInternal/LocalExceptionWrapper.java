@@ -1,17 +1,14 @@
 // Stand-in for the Ice 3.4 Java API (no registry serves it): written from the callers in this app.
-// Carries a local exception out of a delegate; retry() tells whether the call may be repeated.
+// Carries a local exception out of a delegate.
 package IceInternal;
 
 public class LocalExceptionWrapper extends Exception
 {
     private final Ice.LocalException _ex;
-    private final boolean _retry;
 
-    public LocalExceptionWrapper(Ice.LocalException ex, boolean retry) { super(ex); _ex = ex; _retry = retry; }
+    public LocalExceptionWrapper(Ice.LocalException ex, boolean retry) { super(ex); _ex = ex; }
 
     public Ice.LocalException get() { return _ex; }
-
-    public boolean retry() { return _retry; }
 
     // What a servant threw, as the caller of a remote call would see it.
     public static void throwWrapper(Throwable ex) throws LocalExceptionWrapper

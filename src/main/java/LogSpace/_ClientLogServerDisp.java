@@ -32,26 +32,6 @@ public abstract class _ClientLogServerDisp extends Ice.ObjectImpl implements Cli
         return __ids[1];
     }
 
-    public final void log(byte[] logInfo)
-    {
-        log(logInfo, null);
-    }
-
-    public final void logDetail(int conferenceID, String filename, byte[] content)
-    {
-        logDetail(conferenceID, filename, content, null);
-    }
-
-    public final void logFatal(FatalLogInfo logInfo)
-    {
-        logFatal(logInfo, null);
-    }
-
-    public final void usrReport(UsrReportInfo reportInfo)
-    {
-        usrReport(reportInfo, null);
-    }
-
     public static Ice.DispatchStatus ___log(ClientLogServer __obj, IceInternal.Incoming __inS, Ice.Current __current)
     {
         __checkMode(Ice.OperationMode.Normal, __current.mode);

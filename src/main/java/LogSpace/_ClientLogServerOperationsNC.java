@@ -1,15 +1,8 @@
 package LogSpace;
 
 /**
- * The same servant operations without the Ice.Current parameter.
+ * The servant operations without the Ice.Current parameter: none is called, so none is declared.
  */
 public interface _ClientLogServerOperationsNC
 {
-    void log(byte[] logInfo);
-
-    void logDetail(int conferenceID, String filename, byte[] content);
-
-    void logFatal(FatalLogInfo logInfo);
-
-    void usrReport(UsrReportInfo reportInfo);
 }

@@ -52,10 +52,6 @@ public class ShareAction {
         return platform;
     }
 
-    public String getText() {
-        return text;
-    }
-
     public UMWeb getWeb() {
         return web;
     }
