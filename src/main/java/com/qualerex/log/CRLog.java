@@ -615,48 +615,6 @@ public class CRLog{
 				}
 	        }
 		}
-		
-				if(mBInit){
-					byte readBuffer[] = null;
-			        FileInputStream fis = null;
-			        DataInputStream dis = null;
-			        FileOutputStream fos = null;
-			        DataOutputStream dos = null;
-			        
-			        try {
-			        	fis = new FileInputStream(mReportFile);
-				        dis = new DataInputStream(fis);
-				        
-				        //开始释放 Report.log
-					    File reportBak = new File(mReportFile.getAbsolutePath() + ".bak");
-					    fos = new FileOutputStream(reportBak);
-					    dos = new DataOutputStream(fos);
-					    
-					    dos.write(data);
-					    readBuffer = new byte[PACKAGE_LIMIT];
-					    int length = 0;
-					    
-					    while (true) {
-				            length = dis.read(readBuffer);
-				            if (length <= 0)
-				                break;
-
-				            dos.write(readBuffer);
-					    }
-					    
-					    mReportFile.delete();
-					    reportBak.renameTo(mReportFile);
-			        } catch (Exception e) {}
-			        finally{
-			        	try{
-			        		if(dis != null) dis.close();
-			        		if(fis != null) fis.close();
-			        		if(dos != null) dos.close();
-			        		if(fos != null) fos.close();
-			        	}catch (IOException e) {
-						}
-			        }
-				}
 	}
 	
 	/**

@@ -1,5 +1,6 @@
 package com.qualerex.logreport;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -12,6 +13,7 @@ import com.qualerex.log.CRLog;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,10 +39,13 @@ public class LogReportTest {
 
     /** True once the server appended an entry of that kind holding the text. */
     private boolean got(String kind, String text) throws Exception {
-        for (String entry : new String(Files.readAllBytes(received.toPath()), StandardCharsets.UTF_8).split("==== ")) {
-            if (entry.startsWith(kind) && entry.contains(text)) return true;
-        }
-        return false;
+        return count(kind, text) > 0;
+    }
+
+    /** How many entries of that kind the server appended holding the text. */
+    private long count(String kind, String text) throws Exception {
+        return Arrays.stream(new String(Files.readAllBytes(received.toPath()), StandardCharsets.UTF_8).split("==== "))
+                .filter(entry -> entry.startsWith(kind) && entry.contains(text)).count();
     }
 
     @Test
@@ -78,5 +83,6 @@ public class LogReportTest {
         CRLog.error("LogReportTest", "after-outage-9d0e");
         LogReport.getInstance().startReportLog();
         BoxHost.waitFor(() -> got("logDetail conferenceID:116", "after-outage-9d0e"));
+        assertEquals(1, count("", "crash-e41b")); // put back once, sent once
     }
 }
