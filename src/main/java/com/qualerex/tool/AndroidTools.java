@@ -41,11 +41,15 @@ public class AndroidTools {
 	}
 
 	/**
-	 * ConnectivityManager.TYPE_* of the connected network, or -1 when none is connected.
+	 * ConnectivityManager.TYPE_WIFI on Wi-Fi, TYPE_WIFI + 1 on any other connected network (mobile data's
+	 * TYPE_MOBILE is 0), -1 when none is connected.
 	 */
 	public static int getNetworkType(Context context) {
 		NetworkInfo info = getActiveNetwork(context);
-		return info != null && info.isConnected() ? info.getType() : -1;
+		if (info == null || !info.isConnected()) {
+			return -1;
+		}
+		return info.getType() == ConnectivityManager.TYPE_WIFI ? ConnectivityManager.TYPE_WIFI : ConnectivityManager.TYPE_WIFI + 1;
 	}
 
 	private static NetworkInfo getActiveNetwork(Context context) {

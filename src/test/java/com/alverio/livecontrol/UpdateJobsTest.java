@@ -115,6 +115,8 @@ public class UpdateJobsTest {
 
     @Test
     public void updateDownloadsWithProgressPassesItsMd5AndOpensTheInstaller() throws Exception {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo( // on mobile data
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, true));
         UpdateShowActivity screen = offered(false);
         File apk = apk();
         dialogView(R.id.sure_button).performClick();
