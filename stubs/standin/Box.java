@@ -267,6 +267,12 @@ public final class Box
             live(id);
             mEnteredLive = id;
         }
+        else if(cmd.equals("CMD_UPDATE_LIVE"))
+        {
+            JSONObject live = mLives.get(p.getInt("liveID")); // none for an unknown or deleted live
+            if(live == null) return error(OPTION_ERR);
+            r.put("live", live.put("subject", p.getString("subject")).put("desc", p.optString("desc")));
+        }
         else if(cmd.equals("CMD_LOGIN_LIVE"))
         {
             // liveID 0 tells a probing phone that no live is entered on the box

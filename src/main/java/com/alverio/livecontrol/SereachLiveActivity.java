@@ -348,6 +348,7 @@ public class SereachLiveActivity extends BaseActivity implements View.OnClickLis
 			{
 			case R.id.iv_live_edit://编辑直播
 				LiveInfo mLiveinfo = (LiveInfo)v.getTag();
+				CreateLiveActivity.mEditLiveInfo = mLiveinfo;
 				Intent intent = new Intent(mContext, CreateLiveActivity.class);
 				startActivity(intent);
 				break;

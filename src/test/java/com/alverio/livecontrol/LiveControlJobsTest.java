@@ -270,12 +270,15 @@ public class LiveControlJobsTest {
         open("sub-101");
         int[] places = {R.id.tv_subvideo_righttop, R.id.tv_subvideo_rightbottom, R.id.tv_subvideo_lefttop, R.id.tv_subvideo_leftbottom};
         int[] sizes = {R.id.tv_subvideo_size_small, R.id.tv_subvideo_size_normal, R.id.tv_subvideo_size_big};
-        int place = (live.getSubStreamLocation() + 1) % 4, size = (live.getSubStreamSize() + 1) % 3;
+        int place = live.getSubStreamLocation(), size = live.getSubStreamSize();
         tap(mainVideo(), R.id.tv_subvideo_location);
-        dialogView(places[place]).performClick();
-        until(() -> live.getSubStreamLocation() == place);
-        dialogView(sizes[size]).performClick();
-        until(() -> live.getSubStreamSize() == size);
+        for (int i = 1; i <= 4; i++) { // each place and size, tapped where it is drawn
+            int p = (place + i) % 4, s = (size + i) % 3;
+            Screens.tap(dialogView(places[p]));
+            until(() -> live.getSubStreamLocation() == p);
+            Screens.tap(dialogView(sizes[s]));
+            until(() -> live.getSubStreamSize() == s);
+        }
     }
 
     @Test
@@ -296,13 +299,15 @@ public class LiveControlJobsTest {
         tap(mainVideo(), R.id.tv_video_set);
         int before = events.await(LiveControlImpl.EVENT_VIDEO_BRIGHTNESS_CHANGED).arg1;
         SeekBar bar = (SeekBar) dialogView(R.id.sb_brightness);
+        Screens.idle();
+        assertEquals(300 * screen.getResources().getDisplayMetrics().density, ((View) bar.getParent()).getWidth(), 1); // at its width
         until(() -> bar.getProgress() == before);
         bar.setProgress((before + 10) % 100);
         dialogView(R.id.cancel).performClick();
         tap(mainVideo(), R.id.tv_video_set); // opened again, it shows what the box keeps
         assertEquals((before + 10) % 100, events.await(LiveControlImpl.EVENT_VIDEO_BRIGHTNESS_CHANGED).arg1);
 
-        dialogView(R.id.tv_antiflicker_50hz).performClick();
+        Screens.tap(dialogView(R.id.tv_antiflicker_50hz));
         assertEquals(1, events.await(LiveControlImpl.EVENT_ANTIFLICKER_SUCCESS).arg1);
         assertEquals(screen.getString(R.string.antiflicker_set_prompt, ((TextView) dialogView(R.id.tv_antiflicker_50hz)).getText()),
                 ShadowToast.getTextOfLatestToast());
@@ -314,12 +319,15 @@ public class LiveControlJobsTest {
         mainVideo().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0)); // shows the options
         mainVideo().dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
         tap(mainVideo(), R.id.tv_video_ptz);
-        View up = mainVideo().findViewById(R.id.iv_video_direct_up);
-        assertEquals(View.VISIBLE, up.getVisibility());
-        up.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
-        events.await(LiveControlImpl.EVENT_START_PTZ_SUCCESS);
-        up.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
-        events.await(LiveControlImpl.EVENT_STOP_PTZ_SUCCESS);
+        for (int id : new int[] {R.id.iv_video_direct_left, R.id.iv_video_direct_right, R.id.iv_video_direct_up,
+                R.id.iv_video_direct_down, R.id.iv_video_zoomin, R.id.iv_video_zoomout}) {
+            View button = mainVideo().findViewById(id);
+            assertEquals(View.VISIBLE, button.getVisibility());
+            Screens.touch(button, MotionEvent.ACTION_DOWN); // pressed where it is drawn
+            events.await(LiveControlImpl.EVENT_START_PTZ_SUCCESS);
+            Screens.touch(button, MotionEvent.ACTION_UP);
+            events.await(LiveControlImpl.EVENT_STOP_PTZ_SUCCESS);
+        }
     }
 
     @Test

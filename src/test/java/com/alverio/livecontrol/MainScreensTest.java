@@ -2,6 +2,7 @@ package com.alverio.livecontrol;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static standin.Jobs.MOBILE;
 import static standin.Jobs.PASSWORD;
 
@@ -104,14 +105,16 @@ public class MainScreensTest extends Screens {
     @Test
     public void createALiveOnTheBoxThenDeleteItFromTheList() throws Exception {
         await(mgr::isDeviceConnect);
-        SereachLiveActivity search = search();
-        type(search, R.id.et_search_content, "Science");
-        click(search, R.id.tv_sereach);
-        click(row(search.findViewById(R.id.livelist_view), "Science Fair").findViewById(R.id.iv_live_edit));
-        CreateLiveActivity create = next(CreateLiveActivity.class);
+        CreateLiveActivity.mEditLiveInfo = null; // no live handed on: the form creates one
+        CreateLiveActivity create = open(CreateLiveActivity.class);
+        View right = create.findViewById(R.id.titlebar_tv_right);
+        assertEquals(((View) right.getParent()).getWidth(), right.getRight()); // at the right, not over the back arrow
+        tap(create.findViewById(R.id.titlebar_iv_left)); // the back arrow closes the form, creating nothing
+        assertTrue(create.isFinishing());
+        create = open(CreateLiveActivity.class);
         type(create, R.id.edit_live_subject, "Sports Day");
         type(create, R.id.edit_live_desc, "On the main field");
-        click(create, R.id.titlebar_tv_right);
+        tap(create.findViewById(R.id.titlebar_tv_right));
         await(create::isFinishing);
         LiveInfo created = mgr.getLiveInfos().get(0);
         assertEquals("Sports Day", created.subject);
@@ -120,6 +123,33 @@ public class MainScreensTest extends Screens {
         confirmYes();
         await(() -> !mgr.getLiveInfos().contains(created));
         assertFalse(dialog().isShowing());
+    }
+
+    @Test
+    public void editALiveFromTheSearchThenOneTheBoxDoesNotKnow() throws Exception {
+        await(mgr::isDeviceConnect);
+        SereachLiveActivity search = search();
+        type(search, R.id.et_search_content, "Science");
+        click(search, R.id.tv_sereach);
+        click(row(search.findViewById(R.id.livelist_view), "Science Fair").findViewById(R.id.iv_live_edit));
+        CreateLiveActivity edit = next(CreateLiveActivity.class);
+        assertEquals(string(R.string.edit_live), text(edit, R.id.titlebar_tv_title));
+        assertEquals("Science Fair", text(edit, R.id.edit_live_subject));
+        int lives = mgr.getLiveInfos().size();
+        type(edit, R.id.edit_live_desc, "Projects of years five and six");
+        tap(edit.findViewById(R.id.titlebar_tv_right));
+        await(edit::isFinishing);
+        await(() -> mgr.getLiveInfos().stream().anyMatch(l -> "Projects of years five and six".equals(l.desc)));
+        assertEquals(lives, mgr.getLiveInfos().size()); // edited, not created
+
+        LiveInfo unknown = new LiveInfo();
+        unknown.ID = 999999;
+        CreateLiveActivity.mEditLiveInfo = unknown;
+        edit = open(CreateLiveActivity.class);
+        type(edit, R.id.edit_live_subject, "Nowhere");
+        tap(edit.findViewById(R.id.titlebar_tv_right));
+        await(() -> toast() != null && toast().startsWith(string(R.string.update_live_fail)));
+        assertFalse(edit.isFinishing());
     }
 
     @Test

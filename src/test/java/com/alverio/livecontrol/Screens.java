@@ -8,6 +8,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -108,6 +110,22 @@ public abstract class Screens {
 
     protected static void click(View v) {
         v.performClick();
+        idle();
+    }
+
+    /** A finger's touch where the view is drawn: its window hands it to whatever lies on top there. */
+    protected static void touch(View v, int action) {
+        idle(); // the screen drawn as it stands
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        long now = SystemClock.uptimeMillis();
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(now, now, action, at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f, 0));
+    }
+
+    /** Taps the screen where the view is drawn. */
+    protected static void tap(View v) {
+        touch(v, MotionEvent.ACTION_DOWN);
+        touch(v, MotionEvent.ACTION_UP);
         idle();
     }
 
