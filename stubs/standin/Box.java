@@ -2,7 +2,8 @@
 // Serves ::DaltaVio::LiveCmd as identity LiveServer on 127.0.0.1 port 57575 (management) and 56249
 // (live session) over the Ice replacement, answers each command with the keys the app reads, keeps
 // its own state, and calls the app back over the connection it opened: CMD_NOTIFY_BOXINFO after a
-// network detection and CMD_NOTIFY_BTDEVICE after a Bluetooth search or connect (to LiveClient),
+// network detection and a wired or AP setting change, and CMD_NOTIFY_BTDEVICE after a Bluetooth
+// search or connect (to LiveClient),
 // CMD_VIDEO_STREAM_CHANGED after a stream layout change, and while a live is entered CMD_VIDEO_STREAM
 // frames (Annex-B H.264, SPS and PPS in-band in I-frames; the picture data is a few fixed bytes) and
 // CMD_AUDIO_STREAM PCM (16 kHz mono 16-bit tone) (to VideoClient and AudioClient).
@@ -176,6 +177,7 @@ public final class Box
         else if(cmd.equals("CMD_SET_APFREQ"))
         {
             mInfo.put("apFreq", p.getInt("apFreq") == 1 ? 1 : 0);
+            pushInfo(con);
         }
         else if(cmd.equals("CMD_SET_WIREDINFO"))
         {
@@ -190,6 +192,7 @@ public final class Box
             {
                 if(!dhcp) mInfo.put(k, p.optString(k));
             }
+            pushInfo(con);
         }
         else if(cmd.equals("CMD_GET_AUDIO_DEV"))
         {
@@ -421,7 +424,6 @@ public final class Box
 
     private void netDetected(Ice.Connection con)
     {
-        JSONObject push = new JSONObject();
         synchronized(this)
         {
             try
@@ -429,14 +431,37 @@ public final class Box
                 boolean online = mInfo.getInt("networkType") != 0;
                 mInfo.put("portsDetectRslt", online ? 0 : 2).put("speedDetectRslt", online ? 0 : 1)
                      .put("netUpSpeed", online ? 4096 : 0).put("netDownSpeed", online ? 20480 : 0);
-                copy(mInfo, push.put("cmd", "CMD_NOTIFY_BOXINFO"));
             }
             catch(JSONException e)
             {
                 return;
             }
         }
-        push(con, "LiveClient", push, null);
+        pushInfo(con);
+    }
+
+    // Tells the app the box info (CMD_NOTIFY_BOXINFO), as the box does whenever it changes.
+    private void pushInfo(final Ice.Connection con)
+    {
+        mTimer.execute(new Runnable()
+        {
+            public void run()
+            {
+                JSONObject push = new JSONObject();
+                synchronized(Box.this)
+                {
+                    try
+                    {
+                        copy(mInfo, push.put("cmd", "CMD_NOTIFY_BOXINFO"));
+                    }
+                    catch(JSONException e)
+                    {
+                        return;
+                    }
+                }
+                push(con, "LiveClient", push, null);
+            }
+        });
     }
 
     private void pushBt(Ice.Connection con)

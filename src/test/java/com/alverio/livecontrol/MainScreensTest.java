@@ -157,8 +157,9 @@ public class MainScreensTest extends Screens {
         type(netSet, R.id.et_dns1, "10.1.2.1");
         click(netSet, R.id.titlebar_tv_right);
         await(netSet::isFinishing);
-        mgr.startGetDevInfo();
-        await(() -> "10.1.2.30".equals(mgr.getBoxInfo().localIp) && !mgr.getBoxInfo().dhcp);
+        await(() -> "10.1.2.30".equals(mgr.getBoxInfo().localIp) && !mgr.getBoxInfo().dhcp); // the box pushes its new info
+        click(main, R.id.view_netset);
+        assertEquals("10.1.2.30", text(next(NetSetActivity.class), R.id.et_ipaddress));
     }
 
     @Test
@@ -195,8 +196,10 @@ public class MainScreensTest extends Screens {
 
         boolean ap5g = mgr.getBoxInfo().isAP5G;
         click(main, R.id.view_apFreq);
-        mgr.startGetDevInfo();
-        await(() -> mgr.getBoxInfo().isAP5G != ap5g);
+        await(() -> mgr.getBoxInfo().isAP5G != ap5g); // the box pushes its new info
+        click(main, R.id.tbv_livelist);
+        click(main, R.id.tbv_device_connect);
+        assertEquals(!ap5g, prefs.getBoolean("AP_IS5G", ap5g)); // the mark, back on the tab
         click(main, R.id.view_apFreq); // one of the two turns 5G off
         assertEquals(string(R.string.ap_prompt), toast());
     }
