@@ -2,9 +2,9 @@
 // Serves ::DaltaVio::LiveCmd as identity LiveServer on 127.0.0.1 port 57575 (management) and 56249
 // (live session) over the Ice replacement, answers each command with the keys the app reads, keeps
 // its own state, and calls the app back over the connection it opened: CMD_NOTIFY_BOXINFO after a
-// network detection and a wired or AP setting change, and CMD_NOTIFY_BTDEVICE after a Bluetooth
-// search or connect (to LiveClient),
-// CMD_VIDEO_STREAM_CHANGED after a stream layout change, and while a live is entered CMD_VIDEO_STREAM
+// network detection (speeds timed on a loopback transfer) and a wired or AP setting change, and
+// CMD_NOTIFY_BTDEVICE after a Bluetooth search or connect (to LiveClient), CMD_VIDEO_STREAM_CHANGED
+// after a stream layout change, and while a live is entered CMD_VIDEO_STREAM
 // frames (Annex-B H.264, SPS and PPS in-band in I-frames; the picture data is a few fixed bytes) and
 // CMD_AUDIO_STREAM PCM (16 kHz mono 16-bit tone) (to VideoClient and AudioClient).
 // It knows the lives of stubs/standin/seed.json (or -Dstandin.seed=), as the back-end stand-in does, and reports
@@ -424,13 +424,18 @@ public final class Box
 
     private void netDetected(Ice.Connection con)
     {
+        boolean online;
+        synchronized(this)
+        {
+            online = mInfo.optInt("networkType") != 0;
+        }
+        int[] speed = online ? measure() : null;
         synchronized(this)
         {
             try
             {
-                boolean online = mInfo.getInt("networkType") != 0;
-                mInfo.put("portsDetectRslt", online ? 0 : 2).put("speedDetectRslt", online ? 0 : 1)
-                     .put("netUpSpeed", online ? 4096 : 0).put("netDownSpeed", online ? 20480 : 0);
+                mInfo.put("portsDetectRslt", online ? 0 : 2).put("speedDetectRslt", !online ? 1 : speed == null ? 3 : 0)
+                     .put("netUpSpeed", speed != null ? speed[0] : 0).put("netDownSpeed", speed != null ? speed[1] : 0);
             }
             catch(JSONException e)
             {
@@ -438,6 +443,37 @@ public final class Box
             }
         }
         pushInfo(con);
+    }
+
+    // Times a real transfer on this machine: 4 MB sent from the box's end of a loopback connection (up) and
+    // 4 MB read back at it (down), in bytes per second; null when the transfer fails.
+    private static int[] measure()
+    {
+        try(java.net.ServerSocket server = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress());
+            java.net.Socket box = new java.net.Socket(server.getInetAddress(), server.getLocalPort());
+            java.net.Socket far = server.accept())
+        {
+            return new int[] { rate(box, far), rate(far, box) };
+        }
+        catch(java.io.IOException e)
+        {
+            return null;
+        }
+    }
+
+    private static int rate(final java.net.Socket from, java.net.Socket to) throws java.io.IOException
+    {
+        final byte[] data = new byte[4 << 20];
+        long start = System.nanoTime();
+        new Thread(new Runnable()
+        {
+            public void run()
+            {
+                try { from.getOutputStream().write(data); } catch(java.io.IOException e) { }
+            }
+        }).start();
+        new java.io.DataInputStream(to.getInputStream()).readFully(new byte[data.length]);
+        return (int)Math.min(Integer.MAX_VALUE, data.length * 1000000000L / Math.max(1, System.nanoTime() - start));
     }
 
     // Tells the app the box info (CMD_NOTIFY_BOXINFO), as the box does whenever it changes.
