@@ -6,7 +6,8 @@
  * {"statusCode":200,"message":..,"data":..}; failures carry the code the app maps (40000004, 10000500, 10001013,
  * 10001014). Signed calls need sign = md5(visitToken + validCode) with a live validCode of that loginId.
  * Start: BackEnd.start() (tests; once per JVM) or `main`. Test hooks: smsCode, kickOut, offerUpdate, setValidSeconds,
- * resetLives. The box stand-in reports lives it starts and ends through boxReport.
+ * resetLives. The box stand-in reports lives it starts and ends through boxReport, and those it creates and deletes
+ * through boxCreated and boxDeleted.
  */
 package standin;
 
@@ -125,6 +126,28 @@ public class BackEnd extends Dispatcher {
                 if (!s(l, "liveId").equals(String.valueOf(liveId))) continue;
                 if (started ? "0".equals(status) || "3".equals(status) : "1".equals(status)) change(l, "videoStatus", started ? "1" : "3");
             }
+        }
+    }
+
+    /** The box's report of a live created on it, for the school the box serves: not started, its stream the box's. */
+    public static void boxCreated(int liveId, String title, String introduce, String startTime, String url, String school) {
+        BackEnd b = running;
+        if (b == null) return;
+        synchronized (b) {
+            JsonObject l = b.obj("liveId", String.valueOf(liveId), "subjectId", "sub-" + liveId, "title", title, "schoolName", school,
+                    "videoStatus", "0", "liveStartTime", startTime, "introduce", introduce, "pilotFlag", "false", "insertPlayFlag", "false",
+                    "coverImage", "", "operation", "", "umLiveUrl", url, "liveUrl", BASE + "/live/" + liveId, "statusUpdateTime", "0");
+            change(l);
+            b.lives.add(l);
+        }
+    }
+
+    /** The box's report of a live deleted on it. */
+    public static void boxDeleted(int liveId) {
+        BackEnd b = running;
+        if (b == null) return;
+        synchronized (b) {
+            b.lives.removeIf(l -> s(l, "liveId").equals(String.valueOf(liveId)));
         }
     }
 

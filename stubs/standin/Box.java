@@ -8,7 +8,8 @@
 // frames (Annex-B H.264, SPS and PPS in-band in I-frames; the picture data is a few fixed bytes) and
 // CMD_AUDIO_STREAM PCM (16 kHz mono 16-bit tone) (to VideoClient and AudioClient).
 // It knows the lives of stubs/standin/seed.json (or -Dstandin.seed=), as the back-end stand-in does, and reports
-// a live it starts or ends to the back-end stand-in (BackEnd.boxReport) as a real box reports to the server.
+// a live it creates, deletes, starts or ends to the back-end stand-in (BackEnd.boxCreated, boxDeleted, boxReport) as a
+// real box reports to the server.
 // Start: standin.Box.start(); stop(). Errors are answered as retCode (RSP_ERR_DEF order), not CmdError.
 package standin;
 
@@ -47,6 +48,7 @@ public final class Box
     private final Map<Integer, JSONObject> mLives = new TreeMap<Integer, JSONObject>();
     private final Set<Integer> mDeleted = new HashSet<Integer>();
     private int mNextLiveId = 1001, mEnteredLive, mVideoLevel = 1, mFrame;
+    private String mSchool = ""; // the school the box serves: the seed's first live's
     private String mSessionID;
     private Ice.Connection mLiveCon;
     private ScheduledFuture<?> mPump;
@@ -90,6 +92,7 @@ public final class Box
             {
                 JSONObject l = lives.getJSONObject(i);
                 String status = l.optString("videoStatus");
+                if(i == 0) mSchool = l.optString("schoolName");
                 live(l.getInt("liveId")).put("subject", l.optString("title")).put("desc", l.optString("introduce"))
                     .put("startTime", l.optString("liveStartTime")).put("address", l.optString("umLiveUrl"))
                     .put("status", status.equals("1") ? 1 : status.equals("4") ? 2 : 0);
@@ -252,6 +255,8 @@ public final class Box
         {
             JSONObject live = live(mNextLiveId++);
             live.put("subject", p.getString("subject")).put("desc", p.optString("desc")).put("startTime", p.getString("startTime"));
+            BackEnd.boxCreated(live.getInt("liveID"), live.getString("subject"), live.getString("desc"), live.getString("startTime"),
+                               live.getString("address"), mSchool);
             r.put("live", live);
         }
         else if(cmd.equals("CMD_DELETE_LIVE"))
@@ -260,6 +265,7 @@ public final class Box
             if(id <= 0 || mDeleted.contains(id) || live(id).getInt("status") == 1) return error(NO_PERMISSION);
             mLives.remove(id);
             mDeleted.add(id);
+            BackEnd.boxDeleted(id);
             if(id == mEnteredLive) mEnteredLive = 0;
             r.put("liveID", id);
         }

@@ -2,6 +2,7 @@ package com.alverio.livecontrol;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static standin.Jobs.MOBILE;
 import static standin.Jobs.PASSWORD;
 
@@ -17,7 +18,9 @@ import android.widget.TextView;
 
 import com.alverio.livecontrol.control.BoxHost;
 import com.alverio.livecontrol.control.LiveMgrImpl;
-import com.alverio.livecontrol.model.LiveInfo;
+
+import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -53,6 +56,20 @@ public class MainScreensTest extends Screens {
         return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
     }
 
+    private List<String> subjects() {
+        return mgr.getLiveInfos().stream().map(l -> l.subject).collect(Collectors.toList());
+    }
+
+    /** The list's lives after the title bar's refresh (the back end's list). */
+    private List<String> refreshed() {
+        BoxHost.Events events = new BoxHost.Events();
+        mgr.registerMsgCallback(events);
+        click(main, R.id.titlebar_iv_left);
+        events.await(LiveMgrImpl.EVENT_GET_LIVE_SUCCESS);
+        mgr.unregisterMsgCallback(events);
+        return subjects();
+    }
+
     private MainActivity deviceTab() throws Exception {
         click(main, R.id.tbv_device_connect);
         await(() -> mgr.isDeviceConnect() && mgr.getCurAudioDev() != null);
@@ -76,13 +93,8 @@ public class MainScreensTest extends Screens {
         ListView list = liveList();
         assertEquals(string(R.string.live_status_started), text(row(list, "Science Fair"), R.id.text_live_state));
         assertEquals("East Hill School", text(row(list, "Morning Assembly"), R.id.text_live_from));
-
-        BoxHost.Events events = new BoxHost.Events();
-        mgr.registerMsgCallback(events);
-        click(main, R.id.titlebar_iv_left);
+        assertTrue(refreshed().contains("Science Fair"));
         assertEquals(string(R.string.livelist_updating), toast());
-        events.await(LiveMgrImpl.EVENT_GET_LIVE_SUCCESS);
-        mgr.unregisterMsgCallback(events);
     }
 
     @Test
@@ -113,12 +125,12 @@ public class MainScreensTest extends Screens {
         type(create, R.id.edit_live_desc, "On the main field");
         click(create, R.id.titlebar_tv_right);
         await(create::isFinishing);
-        LiveInfo created = mgr.getLiveInfos().get(0);
-        assertEquals("Sports Day", created.subject);
+        assertEquals("Sports Day", mgr.getLiveInfos().get(0).subject);
+        assertTrue(refreshed().contains("Sports Day")); // the box told the back end
 
         click(row(liveList(), "Sports Day").findViewById(R.id.iv_live_delete));
         confirmYes();
-        await(() -> !mgr.getLiveInfos().contains(created));
+        await(() -> !subjects().contains("Sports Day"));
         assertFalse(dialog().isShowing());
     }
 
@@ -132,6 +144,7 @@ public class MainScreensTest extends Screens {
         confirmYes();
         await(() -> lives(results) == 0);
         assertFalse(dialog().isShowing());
+        assertFalse(refreshed().contains("Football Final")); // the box told the back end
     }
 
     @Test

@@ -53,7 +53,7 @@ public abstract class Screens {
     }
 
     @After
-    public void closeScreens() {
+    public void closeScreens() throws Exception {
         for (ActivityController<?> c : opened) {
             try {
                 c.pause().stop().destroy();
@@ -63,6 +63,7 @@ public abstract class Screens {
         }
         WaitHUD.dismiss();
         LoginTask.getInstance().logout();
+        standin.BackEnd.start().resetLives(); // as seeded again: a test may have deleted one
     }
 
     protected <T extends Activity> T open(Class<T> cls) {
