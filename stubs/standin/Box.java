@@ -9,7 +9,7 @@
 // CMD_AUDIO_STREAM PCM (16 kHz mono 16-bit tone) (to VideoClient and AudioClient).
 // It knows the lives of stubs/standin/seed.json (or -Dstandin.seed=), as the back-end stand-in does, and reports
 // a live it creates, deletes, starts or ends to the back-end stand-in (BackEnd.boxCreated, boxDeleted, boxReport) as a
-// real box reports to the server.
+// real box reports to the server; a live it has closed (its playback made) does not start again.
 // Start: standin.Box.start(); stop(). Errors are answered as retCode (RSP_ERR_DEF order), not CmdError.
 package standin;
 
@@ -27,7 +27,8 @@ import java.util.concurrent.*;
 public final class Box
 {
     public static final int MGR_PORT = 57575, LIVE_PORT = 56249;
-    private static final int OK = 0, UNKNOWN_CMD = 2, BEEN_KICKOUT = 4, DATA_ERR = 5, OPTION_ERR = 6, NO_PERMISSION = 11;
+    private static final int OK = 0, UNKNOWN_CMD = 2, BEEN_KICKOUT = 4, DATA_ERR = 5, OPTION_ERR = 6, NO_PERMISSION = 11,
+        LIVE_OVER = 15;
     private static final String[] AUDIO_DEVS = { "Build-in MIC", "3.5mm Line-in", "Bluetooth MIC" };
     private static final byte[] SPS_PPS = { 0, 0, 0, 1, 0x67, 0x42, (byte)0xC0, 0x1E, (byte)0xDA, 0x05, 0x07, (byte)0xE4,
                                             0, 0, 0, 1, 0x68, (byte)0xCE, 0x3C, (byte)0x80 };
@@ -294,6 +295,8 @@ public final class Box
         {
             if(mEnteredLive <= 0) return error(OPTION_ERR);
             boolean start = cmd.equals("CMD_START_LIVE");
+            // a live closed with its playback made is over: it does not start again
+            if(start && live(mEnteredLive).has("playback")) return error(LIVE_OVER);
             JSONObject live = live(mEnteredLive).put("status", start ? 1 : 2);
             BackEnd.boxReport(mEnteredLive, start);
             r.put("status", start);

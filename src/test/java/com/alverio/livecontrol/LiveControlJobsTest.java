@@ -234,6 +234,13 @@ public class LiveControlJobsTest {
         assertEquals("直播结束，生成回放", ShadowToast.getTextOfLatestToast());
         until(() -> LiveMgrImpl.getInstance().getLiveInfos().stream()
                 .anyMatch(l -> l.ID == 102 && l.status == LiveInfo.LiveStatus.stopped)); // the list shows it closed
+
+        open("sub-102"); // entered again, the box does not start it
+        view(R.id.rl_begin_to_live).performClick();
+        popup(R.id.tv_start_live);
+        confirm(null);
+        until(() -> "开始直播失败 ( 直播已结束 )".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, view(R.id.tv_stop_live).getVisibility());
     }
 
     @Test
