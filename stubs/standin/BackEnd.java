@@ -5,9 +5,9 @@
  * stored files, the offered update) and computes every reply from the request. Replies use the envelope
  * {"statusCode":200,"message":..,"data":..}; failures carry the code the app maps (40000004, 10000500, 10001013,
  * 10001014). Signed calls need sign = md5(visitToken + validCode) with a live validCode of that loginId.
- * Start: BackEnd.start() (tests; once per JVM) or `main`. Test hooks: smsCode, kickOut, offerUpdate, setValidSeconds,
- * resetLives. The box stand-in reports lives it starts and ends through boxReport, and those it creates and deletes
- * through boxCreated and boxDeleted.
+ * A login socket from another device kicks out the account's earlier sessions. Start: BackEnd.start() (tests; once per
+ * JVM) or `main`. Test hooks: smsCode, offerUpdate, setValidSeconds, resetLives. The box stand-in reports lives it
+ * starts and ends through boxReport, and those it creates and deletes through boxCreated and boxDeleted.
  */
 package standin;
 
@@ -163,12 +163,6 @@ public class BackEnd extends Dispatcher {
         this.forced = forced;
         updateFile = new byte[200 * 1024];
         random.nextBytes(updateFile);
-    }
-
-    /** Sends the kick-out message (another device logged in) to the login sockets of loginId. */
-    public synchronized void kickOut(String loginId) {
-        List<WebSocket> open = sockets.remove(loginId);
-        if (open != null) for (WebSocket ws : open) ws.send("{\"name\":\"logout\",\"loginId\":\"" + loginId + "\"}");
     }
 
     @Override
@@ -339,7 +333,15 @@ public class BackEnd extends Dispatcher {
         });
     }
 
+    /** A login socket opened: the account's sessions on other devices (other loginIds) are kicked out, their tokens void. */
     private synchronized void loggedIn(String loginId, WebSocket ws) {
+        String account = loginId.substring(0, loginId.indexOf("@y/") + 3);
+        for (String other : new ArrayList<>(visitTokens.keySet())) {
+            if (!other.startsWith(account) || other.equals(loginId)) continue;
+            visitTokens.remove(other);
+            List<WebSocket> open = sockets.remove(other);
+            if (open != null) for (WebSocket o : open) o.send("{\"name\":\"logout\",\"loginId\":\"" + other + "\"}");
+        }
         if (!sockets.containsKey(loginId)) sockets.put(loginId, new ArrayList<WebSocket>());
         sockets.get(loginId).add(ws);
     }

@@ -5,11 +5,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.alverio.livecontrol.feature.launcher.LoginTask;
+import com.alverio.tool.MD5Util;
+import com.alverio.tool.RsaUtil;
 
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
-/** Test helper: the back-end stand-in, waiting for a job's callbacks on the main looper, and a login. */
+import okhttp3.MediaType;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+import okhttp3.WebSocketListener;
+
+import org.json.JSONObject;
+
+/** Test helper: the back-end stand-in, waiting for a job's callbacks on the main looper, a login, one on another phone. */
 public class Jobs {
 
     public static final String MOBILE = "13800000001", PASSWORD = "demo123";
@@ -42,5 +54,27 @@ public class Jobs {
         AtomicReference<String> r = new AtomicReference<>();
         LoginTask.getInstance().login(mobile, password, () -> r.set("ok"), t -> r.set(String.valueOf(t.getMessage())));
         return result(r);
+    }
+
+    /** Another phone (device id "second-phone") logs in to the account as the app does, up to its open login socket. */
+    public static void loginElsewhere(String mobile, String password) throws Exception {
+        Map<String, Object> keys = RsaUtil.initKey();
+        String server = post("getPublicKey.do", new JSONObject()).getString("publicKey");
+        JSONObject visit = post("getVisitToken.do", new JSONObject().put("mobile", RsaUtil.RSAEncode(server, mobile))
+                .put("password", RsaUtil.RSAEncode(server, password)).put("imei", "second-phone").put("publicKey", RsaUtil.getPublicKey(keys)));
+        String loginId = visit.getString("profileId") + "@y/second-phone";
+        String code = post("getValidCode.do", new JSONObject().put("loginId", loginId)).getString("validToken");
+        String sign = MD5Util.md5sumStr(RsaUtil.RSADecode(RsaUtil.getPrivateKey(keys), visit.getString("visitToken")) + code);
+        String query = "loginId=" + loginId + "&sign=" + sign + "&validCode=" + code;
+        new OkHttpClient().newWebSocket(new Request.Builder().url(BackEnd.BASE + BackEnd.WS
+                + java.util.Base64.getEncoder().encodeToString(query.getBytes("UTF-8"))).build(), new WebSocketListener() { });
+    }
+
+    private static JSONObject post(String call, JSONObject body) throws Exception {
+        Request request = new Request.Builder().url(BackEnd.BASE + "/" + call)
+                .post(RequestBody.create(MediaType.parse("application/json"), body.toString())).build();
+        try (Response r = new OkHttpClient().newCall(request).execute()) {
+            return new JSONObject(r.body().string()).getJSONObject("data");
+        }
     }
 }

@@ -108,7 +108,7 @@ public class AccountScreensTest extends Screens {
     public void theKickOutDialogLogsOut() throws Exception {
         assertEquals("ok", standin.Jobs.login(MOBILE, PASSWORD));
         MainActivity main = accountTab();
-        standin.BackEnd.start().kickOut(Constants.loginId);
+        standin.Jobs.loginElsewhere(MOBILE, PASSWORD);
         await(() -> dialog() != null && dialog().findViewById(R.id.title_text) != null);
         assertEquals(string(R.string.offline_notice), text(dialog().getWindow().getDecorView(), R.id.title_text));
         click(dialog().findViewById(R.id.sure_button));

@@ -1,6 +1,7 @@
 package com.alverio.livecontrol.feature.launcher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static standin.Jobs.MOBILE;
@@ -94,8 +95,13 @@ public class AccountJobsTest {
         assertEquals("ok", login(MOBILE, PASSWORD));
         AtomicReference<Boolean> kicked = new AtomicReference<>();
         WebSocketSingle.getInstance().isKickOut().subscribe(kicked::set);
-        backEnd().kickOut(Constants.loginId);
+        standin.Jobs.loginElsewhere(MOBILE, PASSWORD);
         assertTrue(result(kicked));
+
+        Constants.apply(); // started again, the kicked app's saved login no longer holds
+        AtomicReference<Boolean> again = new AtomicReference<>();
+        LoginTask.getInstance().shortLogin(again::set, t -> again.set(false));
+        assertFalse(result(again));
     }
 
     @Test
