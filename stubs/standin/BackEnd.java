@@ -24,6 +24,8 @@ import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.net.URLDecoder;
 import java.nio.charset.Charset;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.security.KeyFactory;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
@@ -40,6 +42,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 import java.util.Set;
 
 import javax.crypto.Cipher;
@@ -157,12 +160,14 @@ public class BackEnd extends Dispatcher {
     /** Seconds a new valid code lives (getValidCode's expireTime). */
     public synchronized void setValidSeconds(int seconds) { validSeconds = seconds; }
 
-    /** From now on checkVersion offers this version (update 2 when forced) with a fresh update file; null: none. */
-    public synchronized void offerUpdate(String version, boolean forced) {
+    /** From now on checkVersion offers this version (update 2 when forced) with an update file; null: none. The file is a
+     *  real package: the app's resources apk that build/prepare.sh makes, named in the Robolectric config it writes. */
+    public synchronized void offerUpdate(String version, boolean forced) throws IOException {
         latestVersion = version;
         this.forced = forced;
-        updateFile = new byte[200 * 1024];
-        random.nextBytes(updateFile);
+        Properties config = new Properties();
+        config.load(BackEnd.class.getResourceAsStream("/com/android/tools/test_config.properties"));
+        updateFile = Files.readAllBytes(Paths.get(config.getProperty("android_resource_apk")));
     }
 
     @Override

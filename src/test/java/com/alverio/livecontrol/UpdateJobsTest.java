@@ -106,11 +106,9 @@ public class UpdateJobsTest {
         return ((TextView) dialogView(id)).getText().toString();
     }
 
-    /** The downloaded file, taken by Robolectric's package manager for a valid package (it cannot parse one). */
+    /** The downloaded file. */
     private File apk() {
-        File file = new File(UpdateTask.getPath("/apk_files/") + APK);
-        shadowOf(app.getPackageManager()).setPackageArchiveInfo(file.getPath(), new PackageInfo());
-        return file;
+        return new File(UpdateTask.getPath("/apk_files/") + APK);
     }
 
     @Test
@@ -135,6 +133,7 @@ public class UpdateJobsTest {
     public void aFileThatFailsItsMd5IsDeletedNotInstalled() throws Exception {
         UpdateShowActivity screen = offered(false);
         File apk = apk();
+        shadowOf(app.getPackageManager()).setPackageArchiveInfo(apk.getPath(), new PackageInfo()); // a package, not the offered one
         apk.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(apk)) {
             out.write("not the offered file".getBytes());
