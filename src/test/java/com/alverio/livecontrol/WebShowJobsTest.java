@@ -49,17 +49,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowLooper;
 
-import standin.NumericAddresses;
-
 /** A web page in WebShowActivity: its JS bridge, and photos from the camera and the gallery uploaded for it. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = NumericAddresses.class)
 public class WebShowJobsTest {
     private final List<ActivityController<?>> opened = new ArrayList<>();
     private WebShowActivity page;

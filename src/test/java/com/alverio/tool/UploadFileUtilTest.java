@@ -22,13 +22,9 @@ import okhttp3.Request;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-
-import standin.NumericAddresses;
 
 /** A photo goes to the storage stand-in through the storage SDK and comes back as a URL. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = NumericAddresses.class)
 public class UploadFileUtilTest {
 
     @Test
