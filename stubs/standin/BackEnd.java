@@ -5,8 +5,9 @@
  * stored files, the offered update) and computes every reply from the request. Replies use the envelope
  * {"statusCode":200,"message":..,"data":..}; failures carry the code the app maps (40000004, 10000500, 10001013,
  * 10001014). Signed calls need sign = md5(visitToken + validCode) with a live validCode of that loginId.
- * Start: BackEnd.start() (tests; once per JVM) or `main`. Test hooks: smsCode, kickOut, offerUpdate, setValidSeconds,
- * resetLives. The box stand-in reports lives it starts and ends through boxReport.
+ * A login socket from another device kicks out the account's earlier sessions. Start: BackEnd.start() (tests; once per
+ * JVM) or `main`. Test hooks: smsCode, offerUpdate, setValidSeconds, resetLives. The box stand-in reports lives it
+ * starts and ends through boxReport, and those it creates and deletes through boxCreated and boxDeleted.
  */
 package standin;
 
@@ -23,6 +24,8 @@ import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.net.URLDecoder;
 import java.nio.charset.Charset;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.security.KeyFactory;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
@@ -39,6 +42,7 @@ import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Properties;
 import java.util.Set;
 
 import javax.crypto.Cipher;
@@ -128,24 +132,42 @@ public class BackEnd extends Dispatcher {
         }
     }
 
+    /** The box's report of a live created on it, for the school the box serves: not started, its stream the box's. */
+    public static void boxCreated(int liveId, String title, String introduce, String startTime, String url, String school) {
+        BackEnd b = running;
+        if (b == null) return;
+        synchronized (b) {
+            JsonObject l = b.obj("liveId", String.valueOf(liveId), "subjectId", "sub-" + liveId, "title", title, "schoolName", school,
+                    "videoStatus", "0", "liveStartTime", startTime, "introduce", introduce, "pilotFlag", "false", "insertPlayFlag", "false",
+                    "coverImage", "", "operation", "", "umLiveUrl", url, "liveUrl", BASE + "/live/" + liveId, "statusUpdateTime", "0");
+            change(l);
+            b.lives.add(l);
+        }
+    }
+
+    /** The box's report of a live deleted on it. */
+    public static void boxDeleted(int liveId) {
+        BackEnd b = running;
+        if (b == null) return;
+        synchronized (b) {
+            b.lives.removeIf(l -> s(l, "liveId").equals(String.valueOf(liveId)));
+        }
+    }
+
     /** The last SMS code "sent" to a mobile (getVC logs it too). */
     public synchronized String smsCode(String mobile) { return smsCodes.get(mobile); }
 
     /** Seconds a new valid code lives (getValidCode's expireTime). */
     public synchronized void setValidSeconds(int seconds) { validSeconds = seconds; }
 
-    /** From now on checkVersion offers this version (update 2 when forced) with a fresh update file; null: none. */
-    public synchronized void offerUpdate(String version, boolean forced) {
+    /** From now on checkVersion offers this version (update 2 when forced) with an update file; null: none. The file is a
+     *  real package: the app's resources apk that build/prepare.sh makes, named in the Robolectric config it writes. */
+    public synchronized void offerUpdate(String version, boolean forced) throws IOException {
         latestVersion = version;
         this.forced = forced;
-        updateFile = new byte[200 * 1024];
-        random.nextBytes(updateFile);
-    }
-
-    /** Sends the kick-out message (another device logged in) to the login sockets of loginId. */
-    public synchronized void kickOut(String loginId) {
-        List<WebSocket> open = sockets.remove(loginId);
-        if (open != null) for (WebSocket ws : open) ws.send("{\"name\":\"logout\",\"loginId\":\"" + loginId + "\"}");
+        Properties config = new Properties();
+        config.load(BackEnd.class.getResourceAsStream("/com/android/tools/test_config.properties"));
+        updateFile = Files.readAllBytes(Paths.get(config.getProperty("android_resource_apk")));
     }
 
     @Override
@@ -316,7 +338,15 @@ public class BackEnd extends Dispatcher {
         });
     }
 
+    /** A login socket opened: the account's sessions on other devices (other loginIds) are kicked out, their tokens void. */
     private synchronized void loggedIn(String loginId, WebSocket ws) {
+        String account = loginId.substring(0, loginId.indexOf("@y/") + 3);
+        for (String other : new ArrayList<>(visitTokens.keySet())) {
+            if (!other.startsWith(account) || other.equals(loginId)) continue;
+            visitTokens.remove(other);
+            List<WebSocket> open = sockets.remove(other);
+            if (open != null) for (WebSocket o : open) o.send("{\"name\":\"logout\",\"loginId\":\"" + other + "\"}");
+        }
         if (!sockets.containsKey(loginId)) sockets.put(loginId, new ArrayList<WebSocket>());
         sockets.get(loginId).add(ws);
     }

@@ -2,12 +2,14 @@
 // Serves ::DaltaVio::LiveCmd as identity LiveServer on 127.0.0.1 port 57575 (management) and 56249
 // (live session) over the Ice replacement, answers each command with the keys the app reads, keeps
 // its own state, and calls the app back over the connection it opened: CMD_NOTIFY_BOXINFO after a
-// network detection and CMD_NOTIFY_BTDEVICE after a Bluetooth search or connect (to LiveClient),
-// CMD_VIDEO_STREAM_CHANGED after a stream layout change, and while a live is entered CMD_VIDEO_STREAM
+// network detection (speeds timed on a loopback transfer) and a wired or AP setting change, and
+// CMD_NOTIFY_BTDEVICE after a Bluetooth search or connect (to LiveClient), CMD_VIDEO_STREAM_CHANGED
+// after a stream layout change, and while a live is entered CMD_VIDEO_STREAM
 // frames (Annex-B H.264, SPS and PPS in-band in I-frames; the picture data is a few fixed bytes) and
 // CMD_AUDIO_STREAM PCM (16 kHz mono 16-bit tone) (to VideoClient and AudioClient).
 // It knows the lives of stubs/standin/seed.json (or -Dstandin.seed=), as the back-end stand-in does, and reports
-// a live it starts or ends to the back-end stand-in (BackEnd.boxReport) as a real box reports to the server.
+// a live it creates, deletes, starts or ends to the back-end stand-in (BackEnd.boxCreated, boxDeleted, boxReport) as a
+// real box reports to the server; a live it has closed (its playback made) does not start again.
 // Start: standin.Box.start(); stop(). Errors are answered as retCode (RSP_ERR_DEF order), not CmdError.
 package standin;
 
@@ -25,7 +27,8 @@ import java.util.concurrent.*;
 public final class Box
 {
     public static final int MGR_PORT = 57575, LIVE_PORT = 56249;
-    private static final int OK = 0, UNKNOWN_CMD = 2, BEEN_KICKOUT = 4, DATA_ERR = 5, OPTION_ERR = 6, NO_PERMISSION = 11;
+    private static final int OK = 0, UNKNOWN_CMD = 2, BEEN_KICKOUT = 4, DATA_ERR = 5, OPTION_ERR = 6, NO_PERMISSION = 11,
+        LIVE_OVER = 15;
     private static final String[] AUDIO_DEVS = { "Build-in MIC", "3.5mm Line-in", "Bluetooth MIC" };
     private static final byte[] SPS_PPS = { 0, 0, 0, 1, 0x67, 0x42, (byte)0xC0, 0x1E, (byte)0xDA, 0x05, 0x07, (byte)0xE4,
                                             0, 0, 0, 1, 0x68, (byte)0xCE, 0x3C, (byte)0x80 };
@@ -46,6 +49,7 @@ public final class Box
     private final Map<Integer, JSONObject> mLives = new TreeMap<Integer, JSONObject>();
     private final Set<Integer> mDeleted = new HashSet<Integer>();
     private int mNextLiveId = 1001, mEnteredLive, mVideoLevel = 1, mFrame;
+    private String mSchool = ""; // the school the box serves: the seed's first live's
     private String mSessionID;
     private Ice.Connection mLiveCon;
     private ScheduledFuture<?> mPump;
@@ -89,6 +93,7 @@ public final class Box
             {
                 JSONObject l = lives.getJSONObject(i);
                 String status = l.optString("videoStatus");
+                if(i == 0) mSchool = l.optString("schoolName");
                 live(l.getInt("liveId")).put("subject", l.optString("title")).put("desc", l.optString("introduce"))
                     .put("startTime", l.optString("liveStartTime")).put("address", l.optString("umLiveUrl"))
                     .put("status", status.equals("1") ? 1 : status.equals("4") ? 2 : 0);
@@ -176,6 +181,7 @@ public final class Box
         else if(cmd.equals("CMD_SET_APFREQ"))
         {
             mInfo.put("apFreq", p.getInt("apFreq") == 1 ? 1 : 0);
+            pushInfo(con);
         }
         else if(cmd.equals("CMD_SET_WIREDINFO"))
         {
@@ -190,6 +196,7 @@ public final class Box
             {
                 if(!dhcp) mInfo.put(k, p.optString(k));
             }
+            pushInfo(con);
         }
         else if(cmd.equals("CMD_GET_AUDIO_DEV"))
         {
@@ -249,6 +256,8 @@ public final class Box
         {
             JSONObject live = live(mNextLiveId++);
             live.put("subject", p.getString("subject")).put("desc", p.optString("desc")).put("startTime", p.getString("startTime"));
+            BackEnd.boxCreated(live.getInt("liveID"), live.getString("subject"), live.getString("desc"), live.getString("startTime"),
+                               live.getString("address"), mSchool);
             r.put("live", live);
         }
         else if(cmd.equals("CMD_DELETE_LIVE"))
@@ -257,6 +266,7 @@ public final class Box
             if(id <= 0 || mDeleted.contains(id) || live(id).getInt("status") == 1) return error(NO_PERMISSION);
             mLives.remove(id);
             mDeleted.add(id);
+            BackEnd.boxDeleted(id);
             if(id == mEnteredLive) mEnteredLive = 0;
             r.put("liveID", id);
         }
@@ -291,6 +301,8 @@ public final class Box
         {
             if(mEnteredLive <= 0) return error(OPTION_ERR);
             boolean start = cmd.equals("CMD_START_LIVE");
+            // a live closed with its playback made is over: it does not start again
+            if(start && live(mEnteredLive).has("playback")) return error(LIVE_OVER);
             JSONObject live = live(mEnteredLive).put("status", start ? 1 : 2);
             BackEnd.boxReport(mEnteredLive, start);
             r.put("status", start);
@@ -427,22 +439,80 @@ public final class Box
 
     private void netDetected(Ice.Connection con)
     {
-        JSONObject push = new JSONObject();
+        boolean online;
+        synchronized(this)
+        {
+            online = mInfo.optInt("networkType") != 0;
+        }
+        int[] speed = online ? measure() : null;
         synchronized(this)
         {
             try
             {
-                boolean online = mInfo.getInt("networkType") != 0;
-                mInfo.put("portsDetectRslt", online ? 0 : 2).put("speedDetectRslt", online ? 0 : 1)
-                     .put("netUpSpeed", online ? 4096 : 0).put("netDownSpeed", online ? 20480 : 0);
-                copy(mInfo, push.put("cmd", "CMD_NOTIFY_BOXINFO"));
+                mInfo.put("portsDetectRslt", online ? 0 : 2).put("speedDetectRslt", !online ? 1 : speed == null ? 3 : 0)
+                     .put("netUpSpeed", speed != null ? speed[0] : 0).put("netDownSpeed", speed != null ? speed[1] : 0);
             }
             catch(JSONException e)
             {
                 return;
             }
         }
-        push(con, "LiveClient", push, null);
+        pushInfo(con);
+    }
+
+    // Times a real transfer on this machine: 4 MB sent from the box's end of a loopback connection (up) and
+    // 4 MB read back at it (down), in bytes per second; null when the transfer fails.
+    private static int[] measure()
+    {
+        try(java.net.ServerSocket server = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress());
+            java.net.Socket box = new java.net.Socket(server.getInetAddress(), server.getLocalPort());
+            java.net.Socket far = server.accept())
+        {
+            return new int[] { rate(box, far), rate(far, box) };
+        }
+        catch(java.io.IOException e)
+        {
+            return null;
+        }
+    }
+
+    private static int rate(final java.net.Socket from, java.net.Socket to) throws java.io.IOException
+    {
+        final byte[] data = new byte[4 << 20];
+        long start = System.nanoTime();
+        new Thread(new Runnable()
+        {
+            public void run()
+            {
+                try { from.getOutputStream().write(data); } catch(java.io.IOException e) { }
+            }
+        }).start();
+        new java.io.DataInputStream(to.getInputStream()).readFully(new byte[data.length]);
+        return (int)Math.min(Integer.MAX_VALUE, data.length * 1000000000L / Math.max(1, System.nanoTime() - start));
+    }
+
+    // Tells the app the box info (CMD_NOTIFY_BOXINFO), as the box does whenever it changes.
+    private void pushInfo(final Ice.Connection con)
+    {
+        mTimer.execute(new Runnable()
+        {
+            public void run()
+            {
+                JSONObject push = new JSONObject();
+                synchronized(Box.this)
+                {
+                    try
+                    {
+                        copy(mInfo, push.put("cmd", "CMD_NOTIFY_BOXINFO"));
+                    }
+                    catch(JSONException e)
+                    {
+                        return;
+                    }
+                }
+                push(con, "LiveClient", push, null);
+            }
+        });
     }
 
     private void pushBt(Ice.Connection con)

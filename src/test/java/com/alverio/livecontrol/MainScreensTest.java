@@ -18,7 +18,9 @@ import android.widget.TextView;
 
 import com.alverio.livecontrol.control.BoxHost;
 import com.alverio.livecontrol.control.LiveMgrImpl;
-import com.alverio.livecontrol.model.LiveInfo;
+
+import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -54,6 +56,20 @@ public class MainScreensTest extends Screens {
         return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getCount();
     }
 
+    private List<String> subjects() {
+        return mgr.getLiveInfos().stream().map(l -> l.subject).collect(Collectors.toList());
+    }
+
+    /** The list's lives after the title bar's refresh (the back end's list). */
+    private List<String> refreshed() {
+        BoxHost.Events events = new BoxHost.Events();
+        mgr.registerMsgCallback(events);
+        click(main, R.id.titlebar_iv_left);
+        events.await(LiveMgrImpl.EVENT_GET_LIVE_SUCCESS);
+        mgr.unregisterMsgCallback(events);
+        return subjects();
+    }
+
     private MainActivity deviceTab() throws Exception {
         click(main, R.id.tbv_device_connect);
         await(() -> mgr.isDeviceConnect() && mgr.getCurAudioDev() != null);
@@ -77,13 +93,8 @@ public class MainScreensTest extends Screens {
         ListView list = liveList();
         assertEquals(string(R.string.live_status_started), text(row(list, "Science Fair"), R.id.text_live_state));
         assertEquals("East Hill School", text(row(list, "Morning Assembly"), R.id.text_live_from));
-
-        BoxHost.Events events = new BoxHost.Events();
-        mgr.registerMsgCallback(events);
-        click(main, R.id.titlebar_iv_left);
+        assertTrue(refreshed().contains("Science Fair"));
         assertEquals(string(R.string.livelist_updating), toast());
-        events.await(LiveMgrImpl.EVENT_GET_LIVE_SUCCESS);
-        mgr.unregisterMsgCallback(events);
     }
 
     @Test
@@ -116,12 +127,12 @@ public class MainScreensTest extends Screens {
         type(create, R.id.edit_live_desc, "On the main field");
         tap(create.findViewById(R.id.titlebar_tv_right));
         await(create::isFinishing);
-        LiveInfo created = mgr.getLiveInfos().get(0);
-        assertEquals("Sports Day", created.subject);
+        assertEquals("Sports Day", mgr.getLiveInfos().get(0).subject);
+        assertTrue(refreshed().contains("Sports Day")); // the box told the back end
 
         click(row(liveList(), "Sports Day").findViewById(R.id.iv_live_delete));
         confirmYes();
-        await(() -> !mgr.getLiveInfos().contains(created));
+        await(() -> !subjects().contains("Sports Day"));
         assertFalse(dialog().isShowing());
     }
 
@@ -162,6 +173,7 @@ public class MainScreensTest extends Screens {
         confirmYes();
         await(() -> lives(results) == 0);
         assertFalse(dialog().isShowing());
+        assertFalse(refreshed().contains("Football Final")); // the box told the back end
     }
 
     @Test
@@ -173,7 +185,8 @@ public class MainScreensTest extends Screens {
 
         click(main, R.id.tv_netdetect);
         assertEquals(string(R.string.net_detecting_prompt), toast());
-        await(() -> text(main, R.id.tv_netspeed).equals(string(R.string.net_speed_bad, 4096 / 1024f / 1024f)));
+        // measured on this machine: far above the best level's 4 MB/s
+        await(() -> text(main, R.id.tv_netspeed).equals(string(R.string.net_speed_ud, mgr.getBoxInfo().netUpSpeed / 1024f / 1024f)));
     }
 
     @Test
@@ -187,8 +200,9 @@ public class MainScreensTest extends Screens {
         type(netSet, R.id.et_dns1, "10.1.2.1");
         click(netSet, R.id.titlebar_tv_right);
         await(netSet::isFinishing);
-        mgr.startGetDevInfo();
-        await(() -> "10.1.2.30".equals(mgr.getBoxInfo().localIp) && !mgr.getBoxInfo().dhcp);
+        await(() -> "10.1.2.30".equals(mgr.getBoxInfo().localIp) && !mgr.getBoxInfo().dhcp); // the box pushes its new info
+        click(main, R.id.view_netset);
+        assertEquals("10.1.2.30", text(next(NetSetActivity.class), R.id.et_ipaddress));
     }
 
     @Test
@@ -225,8 +239,10 @@ public class MainScreensTest extends Screens {
 
         boolean ap5g = mgr.getBoxInfo().isAP5G;
         click(main, R.id.view_apFreq);
-        mgr.startGetDevInfo();
-        await(() -> mgr.getBoxInfo().isAP5G != ap5g);
+        await(() -> mgr.getBoxInfo().isAP5G != ap5g); // the box pushes its new info
+        click(main, R.id.tbv_livelist);
+        click(main, R.id.tbv_device_connect);
+        assertEquals(!ap5g, prefs.getBoolean("AP_IS5G", ap5g)); // the mark, back on the tab
         click(main, R.id.view_apFreq); // one of the two turns 5G off
         assertEquals(string(R.string.ap_prompt), toast());
     }
