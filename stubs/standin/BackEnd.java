@@ -7,7 +7,7 @@
  * 10001014). Signed calls need sign = md5(visitToken + validCode) with a live validCode of that loginId.
  * A login socket from another device kicks out the account's earlier sessions. Start: BackEnd.start() (tests; once per
  * JVM) or `main`. Test hooks: smsCode, offerUpdate, setValidSeconds, resetLives. The box stand-in reports lives it
- * starts and ends through boxReport, and those it creates and deletes through boxCreated and boxDeleted.
+ * starts and ends through boxReport, and those it creates, edits and deletes through boxCreated, boxUpdated and boxDeleted.
  */
 package standin;
 
@@ -142,6 +142,17 @@ public class BackEnd extends Dispatcher {
                     "coverImage", "", "operation", "", "umLiveUrl", url, "liveUrl", BASE + "/live/" + liveId, "statusUpdateTime", "0");
             change(l);
             b.lives.add(l);
+        }
+    }
+
+    /** The box's report of a live's subject and description edited on it. */
+    public static void boxUpdated(int liveId, String title, String introduce) {
+        BackEnd b = running;
+        if (b == null) return;
+        synchronized (b) {
+            for (JsonObject l : b.lives) {
+                if (s(l, "liveId").equals(String.valueOf(liveId))) change(l, "title", title, "introduce", introduce);
+            }
         }
     }
 

@@ -8,8 +8,8 @@
 // frames (Annex-B H.264, SPS and PPS in-band in I-frames; the picture data is a few fixed bytes) and
 // CMD_AUDIO_STREAM PCM (16 kHz mono 16-bit tone) (to VideoClient and AudioClient).
 // It knows the lives of stubs/standin/seed.json (or -Dstandin.seed=), as the back-end stand-in does, and reports
-// a live it creates, deletes, starts or ends to the back-end stand-in (BackEnd.boxCreated, boxDeleted, boxReport) as a
-// real box reports to the server; a live it has closed (its playback made) does not start again.
+// a live it creates, edits, deletes, starts or ends to the back-end stand-in (BackEnd.boxCreated, boxUpdated, boxDeleted,
+// boxReport) as a real box reports to the server; a live it has closed (its playback made) does not start again.
 // Start: standin.Box.start(); stop(). Errors are answered as retCode (RSP_ERR_DEF order), not CmdError.
 package standin;
 
@@ -282,6 +282,7 @@ public final class Box
             JSONObject live = mLives.get(p.getInt("liveID")); // none for an unknown or deleted live
             if(live == null) return error(OPTION_ERR);
             r.put("live", live.put("subject", p.getString("subject")).put("desc", p.optString("desc")));
+            BackEnd.boxUpdated(live.getInt("liveID"), live.getString("subject"), live.getString("desc"));
         }
         else if(cmd.equals("CMD_LOGIN_LIVE"))
         {

@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.alverio.livecontrol.control.BoxHost;
 import com.alverio.livecontrol.control.LiveMgrImpl;
+import com.alverio.livecontrol.model.LiveInfo;
 
 import java.util.List;
 import java.util.stream.Collectors;
@@ -152,6 +153,8 @@ public class MainScreensTest extends Screens {
         await(edit::isFinishing);
         await(() -> mgr.getLiveInfos().stream().anyMatch(l -> "Projects of years five and six".equals(l.desc)));
         assertEquals(lives, mgr.getLiveInfos().size()); // edited, not created
+        refreshed(); // the box told the back end
+        assertTrue(mgr.getLiveInfos().stream().anyMatch(l -> "Projects of years five and six".equals(l.desc)));
 
         LiveInfo unknown = new LiveInfo();
         unknown.ID = 999999;
