@@ -1,6 +1,7 @@
 package com.qualerex.log;
 
 import android.content.Context;
+import android.os.Looper;
 
 import com.qualerex.logreport.LogReport;
 import com.qualerex.tool.Tools;
@@ -72,8 +73,9 @@ public class CrashHandler implements UncaughtExceptionHandler {
 			CRLog.crash(TAG, ex);
 		}
 
-		// When false, the previous handler is never called with this crash.
-		if (mShowCrashDialog) {
+		// When false, the previous handler is skipped only for worker threads; a main-thread crash
+		// always goes on to it, which ends the process.
+		if (mShowCrashDialog || thread == Looper.getMainLooper().getThread()) {
 			mDefaultHandler.uncaughtException(thread, ex);
 		}
 

@@ -1,25 +1,31 @@
 package com.qualerex.logreport;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Looper;
 
 import com.alverio.livecontrol.control.BoxHost;
 import com.qualerex.log.CRLog;
+import com.qualerex.log.CrashHandler;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /** Crash and log reports from the running app reach the log server stand-in (logserver.example = 127.0.0.1). */
@@ -54,6 +60,19 @@ public class LogReportTest {
         t.start();
         t.join();
         BoxHost.waitFor(() -> got("log\n", "crash-7f3a"));
+    }
+
+    @Test
+    public void aMainThreadCrashGoesOnToThePreviousHandlerAWorkerCrashDoesNot() throws Exception {
+        // the app installs its handler with the dialog flag off; a recording handler stands for the previous one
+        List<Thread> passedOn = new ArrayList<>();
+        CrashHandler handler = (CrashHandler) Thread.getDefaultUncaughtExceptionHandler();
+        handler.setDefaultUncaughtExceptionHandler((thread, e) -> passedOn.add(thread));
+        Thread t = new Thread(() -> { throw new IllegalStateException("worker-crash"); });
+        t.start();
+        t.join();
+        handler.uncaughtException(Looper.getMainLooper().getThread(), new IllegalStateException("main-crash"));
+        assertEquals(Arrays.asList(Looper.getMainLooper().getThread()), passedOn);
     }
 
     private static void onWifi() {
