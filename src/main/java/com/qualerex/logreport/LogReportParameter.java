@@ -62,8 +62,8 @@ public class LogReportParameter {
 
 						@Override
 						public void run() {
-							// Applied only if this domain is still the latest one set, so an older
-							// lookup finishing late cannot replace a newer server.
+							// Applied only if this domain is still the latest server set (init clears
+							// it), so an older lookup finishing late cannot replace a newer server.
 							if (domain.equals(mLogServer)) {
 								mLogCfg = logCfg;
 							}
@@ -109,11 +109,16 @@ public class LogReportParameter {
 			if (ipCfg != null && ipCfg.length == 3) {
 
 				try {
-					mLogCfg = new LogCfg();
-					mLogCfg.doMain = Integer.parseInt(strs[0]);
-					mLogCfg.ip = ipCfg[0];
-					mLogCfg.icePort = Integer.parseInt(ipCfg[1]);
-					mLogCfg.httpPort = Integer.parseInt(ipCfg[2]);
+					// Built aside, so a config that does not parse leaves the previous one in place.
+					LogCfg logCfg = new LogCfg();
+					logCfg.doMain = Integer.parseInt(strs[0]);
+					logCfg.ip = ipCfg[0];
+					logCfg.icePort = Integer.parseInt(ipCfg[1]);
+					logCfg.httpPort = Integer.parseInt(ipCfg[2]);
+					mLogCfg = logCfg;
+					// No domain is the latest one set any more, so a lookup still running cannot
+					// replace this server.
+					mLogServer = null;
 
 					return true;
 				} catch (Exception e) {

@@ -75,6 +75,15 @@ public class LogReportTest {
         assertEquals(Arrays.asList(Looper.getMainLooper().getThread()), passedOn);
     }
 
+    @Test
+    public void aConfiguredLogServerOutlastsTheDefaultLookup() throws Exception {
+        LogReportParameter.getInstance().setDefaultServer(LogReportParameter.DEFAULT_LOGSERVER);
+        assertTrue(LogReportParameter.getInstance().init("1;127.0.0.1:" + standin.LogServer.PORT + ":3366"));
+        Thread.sleep(300); // the lookup of logserver.example (hosts file) lands
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, LogReportParameter.getInstance().getLogCfg().doMain);
+    }
+
     private static void onWifi() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
