@@ -181,7 +181,10 @@ public class CRLog{
 		
 		sb.delete(0, sb.length());
 		// Each line is the bracketed timestamp, then [LEVEL][tag:tid], a space and the text.
-		sb.append(Tools.getCurrentTimeStr(CRLog.LOG_DATE));
+		// The shared formatter is not thread-safe, and callers format on their own threads.
+		synchronized (CRLog.LOG_DATE) {
+			sb.append(Tools.getCurrentTimeStr(CRLog.LOG_DATE));
+		}
 		sb.append("[").append(level.toString()).append("]");
 		sb.append("[").append(tag).append(":").append(tid).append("] ");
 		// Newlines become CR so that each entry stays on one line, ended by newLine.
@@ -334,7 +337,8 @@ public class CRLog{
 	            	
 	            	// Each chunk is at most 5120 chars. Its UTF-8 bytes go uncompressed to the
 	            	// backup, while the compressed bytes are zero-padded into one fixed 5120-byte
-	            	// record of report.log.
+	            	// record of report.log. A chunk whose compressed bytes do not fit one record
+	            	// (multibyte text) is halved until each part fits, one record per part.
 	            	char[] cbuf = new char[PACKAGE_LIMIT];
 	            	while (true) {
 	            		int read = fr_log.read(cbuf);
@@ -342,18 +346,26 @@ public class CRLog{
 	            			break;
 	            		}
 
-	            		byte[] buf = new String(cbuf, 0, read).getBytes("utf-8");
-	            		fos.write(buf);
-	            		
-	            		buf = ZLibUtil.compress(buf);
-	            		// Fixed-size records let getReportLog and returnReportLog move exactly one
-	            		// record per 5120-byte read.
-	            		byte[] data = new byte[PACKAGE_LIMIT];
-	            		for(int i = 0; i < buf.length; i++) {
-	            			data[i] = buf[i];
+	            		for (int start = 0, len = read; start < read; ) {
+	            			byte[] buf = new String(cbuf, start, len).getBytes("utf-8");
+	            			byte[] zip = ZLibUtil.compress(buf);
+	            			if (zip.length > PACKAGE_LIMIT) {
+	            				len /= 2;
+	            				continue;
+	            			}
+	            			fos.write(buf);
+	            			
+	            			// Fixed-size records let getReportLog and returnReportLog move exactly one
+	            			// record per 5120-byte read.
+	            			byte[] data = new byte[PACKAGE_LIMIT];
+	            			for(int i = 0; i < zip.length; i++) {
+	            				data[i] = zip[i];
+	            			}
+	            			
+	            			reportLog.write(data);
+	            			start += len;
+	            			len = read - start;
 	            		}
-	            		
-	            		reportLog.write(data);
 	            	}
 	            	// Deleting log.log makes the next write start a fresh file. If an IOException
 	            	// is thrown, this is skipped and the log is kept.

@@ -84,6 +84,24 @@ public class LogReportTest {
         assertEquals(1, LogReportParameter.getInstance().getLogCfg().doMain);
     }
 
+    @Test
+    public void aLongChineseLogLineReachesTheServerWhole() throws Exception {
+        onWifi();
+        StringBuilder text = new StringBuilder();
+        for (int i = 0; i < 6000; i++) {
+            text.append((char) (0x4E00 + i * 7919 % 20000)); // CJK text that compresses poorly
+        }
+        CRLog.error("LogReportTest", text.toString());
+        CRLog.error("LogReportTest", "after-chinese-3b7d");
+        LogReport.getInstance().startReportLog();
+        BoxHost.waitFor(() -> got("logDetail conferenceID:116", "after-chinese-3b7d"));
+        StringBuilder detail = new StringBuilder(); // the detail records in the order they came
+        for (String entry : new String(Files.readAllBytes(received.toPath()), StandardCharsets.UTF_8).split("==== ")) {
+            if (entry.startsWith("logDetail")) detail.append(entry, entry.indexOf('\n') + 1, entry.length() - 1);
+        }
+        assertTrue(detail.toString().contains(text));
+    }
+
     private static void onWifi() {
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
