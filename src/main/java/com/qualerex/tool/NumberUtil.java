@@ -65,6 +65,8 @@ public class NumberUtil {
             if(Tools.isStringEmpty(inputNum)){
                 code = PCED_INVALID_LEN;
             }else if(inputNum.startsWith("95")){
+                // "95" numbers are shown as they were entered, without the 0755 and 86 prefixes.
+                displayNum.replace(0, displayNum.length(), inputNum);
                 code = PCED_NO_ERR;
             }else{
                 // Replaces the leading "00" with "+". Only 86 numbers are shortened further.
@@ -141,6 +143,10 @@ public class NumberUtil {
                             notHaveZero = false;
 
                             cloudNum.deleteCharAt(4);
+                            // Without the 0 the cloud form may be shorter than 6 chars again.
+                            if (cloudNum.length() < 6) {
+                                return result;
+                            }
                         }
 
                         char c = cloudNum.charAt(5);
