@@ -3,6 +3,7 @@ package com.torvodex.common.basecommon;
 import android.os.Handler;
 import android.os.Message;
 
+import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
@@ -92,23 +93,39 @@ public class InvokeHandler extends Handler {
 			if (methods.size() == 1) {
 				method = methods.get(0);
 			} else {
-				// 有重载时按参数的运行时类型选择方法
+				// 有重载时按参数的运行时类型选择方法; failing an exact match, the first overload
+				// whose parameters take the arguments (a null any object, a boxed value its primitive)
 				Class[] argsClasses = new Class[args.length];
 				for (int i = 0; i < args.length; i++) {
-					argsClasses[i] = args[i].getClass();
+					argsClasses[i] = args[i] == null ? null : args[i].getClass();
 				}
 				try {
 					method = invokable.getClass().getMethod(methods.get(0).getName(), argsClasses);
 				} catch (NoSuchMethodException e) {
-					return;
+					for (int j = 0; j < methods.size() && method == null; j++) {
+						Class[] types = methods.get(j).getParameterTypes();
+						boolean fits = types.length == args.length;
+						for (int i = 0; fits && i < args.length; i++) {
+							// the wrapper class of a primitive is that of its array's element
+							Class type = types[i].isPrimitive() ? Array.get(Array.newInstance(types[i], 1), 0).getClass() : types[i];
+							fits = args[i] == null ? !types[i].isPrimitive() : type.isInstance(args[i]);
+						}
+						if (fits) {
+							method = methods.get(j);
+						}
+					}
+					if (method == null) {
+						return;
+					}
 				}
 			}
 
 			if (method != null) {
 				try {
-					// Exceptions thrown by the target method are swallowed.
+					// Exceptions thrown by the target method are printed, not passed on.
 					method.invoke(invokable, args);
 				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
 		}
