@@ -79,8 +79,11 @@ public class ProtocolCore {
         try {
             JsonParser parser = new JsonParser();
             // Parsed only to catch a syntax error, so malformed input is returned as is instead of
-            // failing later.
+            // failing later; so is input that is not an object (an array, a value, an empty body).
             JsonElement jsonElement2 = parser.parse(json);
+            if (!jsonElement2.isJsonObject()) {
+                return json;
+            }
         } catch (JsonSyntaxException e) {
             System.out.println("json format error!!");
             e.printStackTrace();
@@ -104,7 +107,8 @@ public class ProtocolCore {
             if (jsonObject2.has(STATUS_CODE)) {
                 statusCode = jsonObject2.get(STATUS_CODE).getAsString();
             }
-            if (jsonObject2.has(MESSAGE)) {
+            // A message field that is JSON null counts as absent, here and below.
+            if (jsonObject2.has(MESSAGE) && !jsonObject2.get(MESSAGE).isJsonNull()) {
                 message = jsonObject2.get(MESSAGE).getAsString();
             }
 
@@ -118,7 +122,7 @@ public class ProtocolCore {
                 }
             }
             // RspDesc对应message
-            if (jsonObject2.has(Rsp_Desc)) {
+            if (jsonObject2.has(Rsp_Desc) && !jsonObject2.get(Rsp_Desc).isJsonNull()) {
                 message = jsonObject2.get(Rsp_Desc).getAsString();
             }
 
@@ -135,7 +139,7 @@ public class ProtocolCore {
 
                 // 当status不为200时获取errMsg为message
                 if (!statusCode.equals(STATU_SUCCESS)) {
-                    if (jsonObject2.has("errMsg")) {
+                    if (jsonObject2.has("errMsg") && !jsonObject2.get("errMsg").isJsonNull()) {
                         message = jsonObject2.get("errMsg").getAsString();
                     }
                 }
@@ -145,7 +149,9 @@ public class ProtocolCore {
             boolean checkMoos = checkMoos(json);
             if (checkMoos) {
                 // 包含statusCode,info字段，消息取info字段
-                message = jsonObject2.get(INFO).getAsString();
+                if (!jsonObject2.get(INFO).isJsonNull()) {
+                    message = jsonObject2.get(INFO).getAsString();
+                }
                 statusCode = jsonObject2.get(STATUS_CODE).getAsString();
                 // 10000200 10000206视为正确返回
                 if ("10000200".equals(statusCode) || "10000206".equals(statusCode)) {

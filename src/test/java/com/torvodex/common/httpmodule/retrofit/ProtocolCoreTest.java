@@ -10,6 +10,8 @@ public class ProtocolCoreTest {
         String standard = "{\"statusCode\":\"200\",\"message\":\"ok\",\"data\":1}";
         assertEquals(standard, ProtocolCore.change2Protocol(standard));
         assertEquals("{not json", ProtocolCore.change2Protocol("{not json"));
+        assertEquals("[1,2]", ProtocolCore.change2Protocol("[1,2]"));
+        assertEquals("", ProtocolCore.change2Protocol(""));
     }
 
     @Test
@@ -22,6 +24,8 @@ public class ProtocolCoreTest {
                 ProtocolCore.change2Protocol("{\"status\":null}"));
         assertEquals("{\"statusCode\":\"500\",\"message\":\"boom\"}",
                 ProtocolCore.change2Protocol("{\"status\":500,\"errMsg\":\"boom\"}"));
+        assertEquals("{\"statusCode\":\"500\",\"message\":\"success\"}",
+                ProtocolCore.change2Protocol("{\"status\":500,\"errMsg\":null}"));
     }
 
     @Test
