@@ -60,7 +60,11 @@ public class ModuleManager implements ClientManager {
         if(!TextUtils.isEmpty(configFile) && configFile.toLowerCase().endsWith("xml")){
             DEFAULT_CONFIG_FILE = configFile;
         }
-        // Clearing the flag forces a full reload even if initial() has already run.
+        // Clearing the flag and what the previous file registered forces a full reload even if
+        // initial() has already run.
+        modules.clear();
+        initClasses.clear();
+        configs.clear();
         isInit = false;
         initial();
     }
@@ -88,12 +92,15 @@ public class ModuleManager implements ClientManager {
 
     @Override
     public void start() {
-        for(Module module : modules.values()){
+        // Removed through the iterator, so a failed module leaves the map (keyed by module name)
+        // while the loop goes on.
+        for(Iterator<Module> iterator = modules.values().iterator(); iterator.hasNext(); ){
+            Module module = iterator.next();
             try {
                 module.start();
             }catch (Exception e){
                 e.printStackTrace();
-                modules.remove(module.getClass().getName());
+                iterator.remove();
             }
         }
     }
@@ -195,9 +202,9 @@ public class ModuleManager implements ClientManager {
      * before the failure.
      */
     private void paraseConfigs(){
-        try{
-            InputStream configFileStream = null;
-            configFileStream = context.getAssets().open(DEFAULT_CONFIG_FILE);
+        // The stream is closed here too, as processConfigFile closes it only when the whole file
+        // was read.
+        try(InputStream configFileStream = context.getAssets().open(DEFAULT_CONFIG_FILE)){
 
             processConfigFile(configFileStream);
 
@@ -267,13 +274,14 @@ public class ModuleManager implements ClientManager {
     }
 
     private void initialModules(){
-        for(Module module : modules.values()) {
+        for(Iterator<Module> iterator = modules.values().iterator(); iterator.hasNext(); ) {
+            Module module = iterator.next();
             boolean isInitialized = false;
             try {
                 module.initial(context, this);
             } catch (Exception e) {
                 e.printStackTrace();
-                modules.remove(module.getClass().getName());
+                iterator.remove();
                 if (isInitialized) {
                     module.stop();
                     module.destroy();
