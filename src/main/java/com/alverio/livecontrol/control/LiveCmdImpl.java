@@ -265,7 +265,7 @@ public class LiveCmdImpl
     /**
      * Any send failure drops the connection, and only the first failure is reported. Later ones
      * see a null proxy and return until connectServer succeeds again. The code passed on is always
-     * RSP_SEND_FAIL.
+     * RSP_SEND_FAIL. A command sent while no connection exists is reported by sendCmd itself.
      */
     private void analyzeSendCmdEx(CMD_DEF cmd, Exception ex)
     {
@@ -308,7 +308,7 @@ public class LiveCmdImpl
                         @Override
                         public void run()
                         {
-                            analyzeSendCmdEx(cmd, new Exception("do not connect server"));
+                            mSendCallback.sendCmdEx(cmd, RSP_ERR_DEF.RSP_SEND_FAIL.ordinal(), new Exception("do not connect server"));
                         }
                     });
                 }

@@ -101,7 +101,7 @@ public class LiveCmdImplTest {
     }
 
     @Test
-    public void cmdErrorAndRefusedConnectionFail() throws Exception {
+    public void cmdErrorRefusedConnectionAndASendWithoutConnectionFail() throws Exception {
         error = new CmdError(3, "busy");
         connectAndSend(startBox());
         assertEquals("CMD_GET_DEV_INFO:" + RSP_ERR_DEF.RSP_SEND_FAIL.ordinal(), next());
@@ -112,6 +112,8 @@ public class LiveCmdImplTest {
         closed.close();
         impl.connectServer("LiveServer:default -h 127.0.0.1 -p " + closed.getLocalPort());
         assertEquals("connect:false", next());
+        impl.sendCmd(CMD_DEF.CMD_GET_DEV_INFO, "{}");
+        assertEquals("CMD_GET_DEV_INFO:" + RSP_ERR_DEF.RSP_SEND_FAIL.ordinal(), next());
     }
 
     @Test
