@@ -794,29 +794,21 @@ public class LiveMgrImpl implements LiveCmdImpl.SendCallback,
 		try {
 			if (CMD_DEF.CMD_GET_DEV_INFO == cmd) {
 				analyzeGetDeviceInfoRsp(content);
-				mMainHandler.sendEmptyMessage(EVENT_GET_DEV_INFO_SUCCESS);
 			} else if (CMD_DEF.CMD_GET_LIVE == cmd) {
 				analyzeGetLiveRsp(content);
-				mMainHandler.sendEmptyMessage(EVENT_GET_LIVE_SUCCESS);
 				logger.info("analyzeGetLiveRsp 刷新列表 content == " + content.trim());
 			} else if (CMD_DEF.CMD_CREATE_LIVE == cmd) {
 				analyzeCreateLiveRsp(content);
-				mMainHandler.sendEmptyMessage(EVENT_CREATE_LIVE_SUCCESS);
 			} else if (CMD_DEF.CMD_DELETE_LIVE == cmd) {
 				analyzeDeleteLiveRsp(content);
-				mMainHandler.sendEmptyMessage(EVENT_DELETE_LIVE_SUCCESS);
 			} else if (CMD_DEF.CMD_UPDATE_LIVE == cmd) {
 				analyzeUpdateLiveRsp(content);
-				mMainHandler.sendEmptyMessage(EVENT_UPDATE_LIVE_SUCCESS);
 			} else if (CMD_DEF.CMD_ENTER_LIVE == cmd) {
 				analyzeEnterRsp(content);
-				mMainHandler.sendEmptyMessage(EVENT_ENTER_LIVE_SUCCESS);
 			} else if (CMD_DEF.CMD_GET_AUDIO_DEV == cmd) {
 				analyzeGetAudioDevRsp(content);
-				mMainHandler.sendEmptyMessage(EVENT_GET_AUDIO_DEV_SUCCESS);
 			} else if (CMD_DEF.CMD_SET_AUDIO_DEV == cmd) {
 				analyzeSetAudioDevRsp(content);
-				mMainHandler.sendEmptyMessage(EVENT_SET_AUDIO_DEV_SUCCESS);
 			} else if (CMD_DEF.CMD_SET_AUDIO_PLAYBACK == cmd) {
 
 			} else if (CMD_DEF.CMD_GET_AUDIO_PLAYBACK == cmd) {

@@ -100,7 +100,7 @@ public class LiveMgrImplTest {
         assertTrue(PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
                 .getBoolean("AUDIO_PLAYBACK", false));
         for (boolean ap5g : new boolean[] {false, true}) {
-            events.clear(); // dev info success comes twice a reply
+            events.clear(); // only this round's reply counts
             mgr.startSetAPFreq(ap5g);
             mgr.startGetDevInfo();
             events.await(LiveMgrImpl.EVENT_GET_DEV_INFO_SUCCESS);
