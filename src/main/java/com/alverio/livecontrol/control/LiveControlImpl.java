@@ -1830,14 +1830,15 @@ public static final int EVENT_SCREENSHARE_CONNECTED = EVENT_NOTIFY_VIDEO_DATA + 
 	}
 	
 	/**
-	 * This runs on the audio thread. Exceptions from stop are ignored. The queue is emptied, and
-	 * the next packet creates a new track.
+	 * This runs on the audio thread. The track is stopped and released, and exceptions from
+	 * either are ignored. The queue is emptied, and the next packet creates a new track.
 	 */
 	private void stopAudioTrack() {
 		CRLog.debug(TAG, "stopAudioTrack");
 		try {
 			if (mAudioTrack != null) {
 				mAudioTrack.stop();
+				mAudioTrack.release();
 			}
 		} catch(Exception e) {
 		}

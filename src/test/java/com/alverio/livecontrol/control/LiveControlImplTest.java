@@ -3,6 +3,7 @@ package com.alverio.livecontrol.control;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.media.AudioTrack;
 import android.os.Message;
 
 import com.alverio.livecontrol.model.LiveInfo;
@@ -103,9 +104,10 @@ public class LiveControlImplTest {
     }
 
     @Test
-    public void videoReachesTheDecoderAndAudioThePlayer() {
+    public void videoReachesTheDecoderAndAudioThePlayerWhichIsReleasedWhenTheScreenGoes() {
         final List<byte[]> played = new CopyOnWriteArrayList<>();
-        ShadowAudioTrack.addAudioDataListener((track, data, format) -> played.add(data));
+        final List<AudioTrack> players = new CopyOnWriteArrayList<>();
+        ShadowAudioTrack.addAudioDataListener((track, data, format) -> { played.add(data); players.add(track); });
         LiveControlImpl.VideoDataCallback screen = streamId -> { };
         live.registerMediaDataCallback(screen);
         live.setAudioListen(true);
@@ -118,5 +120,7 @@ public class LiveControlImplTest {
         assertEquals(3200, played.get(0).length);
         live.setAudioListen(false);
         live.unregisterMediaDataCallback(screen);
+        List<AudioTrack> used = new java.util.ArrayList<>(players);
+        BoxHost.waitFor(() -> used.stream().allMatch(t -> t.getState() == AudioTrack.STATE_UNINITIALIZED));
     }
 }
