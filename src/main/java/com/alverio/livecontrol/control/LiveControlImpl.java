@@ -815,7 +815,7 @@ public static final int EVENT_SCREENSHARE_CONNECTED = EVENT_NOTIFY_VIDEO_DATA + 
 		CRLog.debug(TAG, "startRequestIFrame streamID:" + streamID);
 		StreamInfo streamInfo = null;
 		for(StreamInfo info : mStreamList){
-			if(streamID.equals(info.ID)){
+			if(info.ID.equals(streamID)){
 				streamInfo = info;
 				break;
 			}

@@ -1,6 +1,8 @@
 package com.alverio.livecontrol.control;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.media.AudioTrack;
@@ -61,6 +63,20 @@ public class LiveControlImplTest {
         events.await(LiveControlImpl.EVENT_SET_DEFAULT_STREAM_SUCCESS);
         assertEquals(sub, live.getCurStreamID());
         assertEquals(main, live.getSubStreamID());
+    }
+
+    @Test
+    public void withNoSubStreamListedTheSmallWindowAsksNoIFrame() {
+        String main = live.getCurStreamID(), sub = live.getSubStreamID();
+        live.startSetMainSubStream(main, null); // the main stream alone: the box then lists no sub stream
+        events.await(LiveControlImpl.EVENT_SET_DEFAULT_STREAM_SUCCESS);
+        live.startQuitLive();
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        BoxHost.enterLive(101, mgrEvents, events);
+        assertNull(live.getSubStreamID());
+        assertFalse(live.startRequestIFrame(LiveControlImpl.STREAM_SUB));
+        live.startSetMainSubStream(main, sub);
+        events.await(LiveControlImpl.EVENT_SET_DEFAULT_STREAM_SUCCESS);
     }
 
     @Test
