@@ -1292,7 +1292,7 @@ public static final int EVENT_SCREENSHARE_CONNECTED = EVENT_NOTIFY_VIDEO_DATA + 
 				mControlingLive.status = status ? LiveInfo.LiveStatus.Started : mControlingLive.status;
 			}
 			
-			if (jsonContent.has("status")) {
+			if (jsonContent.has("liveUrl")) {
 				mControlingLive.address = jsonContent.getString("liveUrl");
 			}
 		}
