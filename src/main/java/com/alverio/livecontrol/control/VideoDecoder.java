@@ -221,13 +221,14 @@ public class VideoDecoder extends HandlerThread {
     }
 
     // Errors from stop() are ignored. On API 21+ reset() returns the codec to its unconfigured
-    // state; older versions release and recreate it instead.
+    // state; older versions, or a codec left null by a failed creation, release and recreate it
+    // instead.
     private void stopMediaCodec(){
         CRLog.debug(TAG, "stopMediaCodec");
         try{
             mMediaCodec.stop();
         }catch(Exception e){}
-        if (AndroidTools.getAndroidSDKVersion() >= 21) {
+        if (AndroidTools.getAndroidSDKVersion() >= 21 && null != mMediaCodec) {
             mMediaCodec.reset();
         } else {
             releaseMediaCodec();
