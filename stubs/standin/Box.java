@@ -4,7 +4,7 @@
 // its own state, and calls the app back over the connection it opened: CMD_NOTIFY_BOXINFO after a
 // network detection (speeds timed on a loopback transfer) and a wired or AP setting change, and
 // CMD_NOTIFY_BTDEVICE after a Bluetooth search or connect (to LiveClient), CMD_VIDEO_STREAM_CHANGED
-// after a stream layout change, and while a live is entered CMD_VIDEO_STREAM
+// after a stream layout change or a camera plugged out or in (plug), and while a live is entered CMD_VIDEO_STREAM
 // frames (Annex-B H.264, SPS and PPS in-band in I-frames; the picture data is a few fixed bytes) and
 // CMD_AUDIO_STREAM PCM (16 kHz mono 16-bit tone) (to VideoClient and AudioClient).
 // It knows the lives of stubs/standin/seed.json (or -Dstandin.seed=), as the back-end stand-in does, and reports
@@ -59,6 +59,7 @@ public final class Box
     private final Map<String, Integer> mBrightness = new HashMap<String, Integer>(), mAntiFlicker = new HashMap<String, Integer>(),
         mPtz = new HashMap<String, Integer>();
     private final Set<String> mIFrameWanted = new HashSet<String>();
+    private final Map<String, JSONObject> mUnplugged = new HashMap<String, JSONObject>();
     private String mCurStream = "1@cam1", mSubStream = "2@cam2";
     private int mSubLocation, mSubSize = 1;
 
@@ -109,6 +110,20 @@ public final class Box
             a.add(new Servant(), mIc.stringToIdentity("LiveServer"));
             a.activate();
         }
+    }
+
+    // A camera plugged out of the box (false) or back in (true): its stream leaves or joins the list, and the
+    // app in the live session is told, as after a layout change.
+    public synchronized void plug(String id, boolean in) throws JSONException
+    {
+        if(in) mStreams.put(mUnplugged.remove(id));
+        for(int i = 0; !in && i < mStreams.length(); ++i)
+        {
+            if(mStreams.getJSONObject(i).getString("streamID").equals(id)) mUnplugged.put(id, (JSONObject)mStreams.remove(i));
+        }
+        final JSONObject changed = layout(new JSONObject().put("cmd", "CMD_VIDEO_STREAM_CHANGED"));
+        final Ice.Connection c = mLiveCon;
+        mTimer.execute(new Runnable() { public void run() { push(c, "VideoClient", changed, null); } });
     }
 
     private static JSONObject btDev(String address, String name) throws JSONException

@@ -1404,12 +1404,16 @@ public static final int EVENT_SCREENSHARE_CONNECTED = EVENT_NOTIFY_VIDEO_DATA + 
             // Android runtimes lack.
             Set<String> streamIds = ((AbstractMap<String, VideoDecoder>) mVideoDecoders).keySet();
             for(String streamId : streamIds){
-                // A decoder whose stream has left the list has its surface reset. So does the
-                // STREAM_SUB decoder if the removed stream was the previous sub. Unless the server
-                // lists STREAM_SUB itself, its decoder is also reset on every refresh.
+                // A decoder whose stream has left the list has its surface reset and is released;
+                // the stream gets a new one if it comes back. The STREAM_SUB decoder has its
+                // surface reset if the removed stream was the previous sub. Unless the server lists
+                // STREAM_SUB itself, its decoder is also reset, and kept, on every refresh.
                 if(!hasStream(streamId)){
                     VideoDecoder mediaDecoders = getInstance().getMediaDecoder(streamId);
                     mediaDecoders.configure(null);
+                    if(!STREAM_SUB.equals(streamId)){
+                        mVideoDecoders.remove(streamId).release();
+                    }
                     if(streamId.equals(mSubStreamID)){
                         VideoDecoder subMediaDecoder = getInstance().getMediaDecoder(STREAM_SUB);
                         subMediaDecoder.configure(null);

@@ -95,6 +95,18 @@ public class VideoDecoder extends HandlerThread {
         return mVideoHandler;
     }
 
+    // Ends the decoder once its stream has gone: after the work already queued, the codec is
+    // released and the thread quits, dropping whatever comes later.
+    public void release() {
+        mVideoHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                releaseMediaCodec();
+                quit();
+            }
+        });
+    }
+
     // The same surface only re-reports a known size. A different surface, null included,
     // reconfigures at the current size. While the size is still 0, nothing starts until a frame
     // brings its dimensions.

@@ -2,6 +2,7 @@ package com.alverio.livecontrol.control;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -10,6 +11,7 @@ import android.os.Message;
 
 import com.alverio.livecontrol.model.LiveInfo;
 import com.alverio.livecontrol.model.PTZOption;
+import com.alverio.livecontrol.model.StreamInfo;
 
 import java.util.Arrays;
 import java.util.List;
@@ -77,6 +79,22 @@ public class LiveControlImplTest {
         assertFalse(live.startRequestIFrame(LiveControlImpl.STREAM_SUB));
         live.startSetMainSubStream(main, sub);
         events.await(LiveControlImpl.EVENT_SET_DEFAULT_STREAM_SUCCESS);
+    }
+
+    @Test
+    public void aCameraPluggedOutHasItsDecoderEndedAndANewOneWhenPluggedBackIn() throws Exception {
+        String gone = null;
+        for (StreamInfo s : live.getSubStreamInfos()) {
+            if (!s.ID.equals(live.getSubStreamID())) gone = s.ID; // neither main nor sub
+        }
+        VideoDecoder decoder = live.getMediaDecoder(gone);
+        standin.Box.start().plug(gone, false);
+        events.await(LiveControlImpl.EVENT_STREAM_CHANGED);
+        BoxHost.waitFor(() -> !decoder.isAlive());
+        standin.Box.start().plug(gone, true);
+        events.await(LiveControlImpl.EVENT_STREAM_CHANGED);
+        assertNotSame(decoder, live.getMediaDecoder(gone));
+        assertTrue(live.getMediaDecoder(gone).isAlive());
     }
 
     @Test
