@@ -1,12 +1,17 @@
 package com.alverio.livecontrol.control;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.media.AudioTrack;
 import android.os.Message;
 
 import com.alverio.livecontrol.model.LiveInfo;
 import com.alverio.livecontrol.model.PTZOption;
+import com.alverio.livecontrol.model.StreamInfo;
 
 import java.util.Arrays;
 import java.util.List;
@@ -63,6 +68,36 @@ public class LiveControlImplTest {
     }
 
     @Test
+    public void withNoSubStreamListedTheSmallWindowAsksNoIFrame() {
+        String main = live.getCurStreamID(), sub = live.getSubStreamID();
+        live.startSetMainSubStream(main, null); // the main stream alone: the box then lists no sub stream
+        events.await(LiveControlImpl.EVENT_SET_DEFAULT_STREAM_SUCCESS);
+        live.startQuitLive();
+        ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+        BoxHost.enterLive(101, mgrEvents, events);
+        assertNull(live.getSubStreamID());
+        assertFalse(live.startRequestIFrame(LiveControlImpl.STREAM_SUB));
+        live.startSetMainSubStream(main, sub);
+        events.await(LiveControlImpl.EVENT_SET_DEFAULT_STREAM_SUCCESS);
+    }
+
+    @Test
+    public void aCameraPluggedOutHasItsDecoderEndedAndANewOneWhenPluggedBackIn() throws Exception {
+        String gone = null;
+        for (StreamInfo s : live.getSubStreamInfos()) {
+            if (!s.ID.equals(live.getSubStreamID())) gone = s.ID; // neither main nor sub
+        }
+        VideoDecoder decoder = live.getMediaDecoder(gone);
+        standin.Box.start().plug(gone, false);
+        events.await(LiveControlImpl.EVENT_STREAM_CHANGED);
+        BoxHost.waitFor(() -> !decoder.isAlive());
+        standin.Box.start().plug(gone, true);
+        events.await(LiveControlImpl.EVENT_STREAM_CHANGED);
+        assertNotSame(decoder, live.getMediaDecoder(gone));
+        assertTrue(live.getMediaDecoder(gone).isAlive());
+    }
+
+    @Test
     public void subStreamPlaceAndSize() {
         int place = (live.getSubStreamLocation() + 1) % 4, size = live.getSubStreamSize() % 3 + 1;
         live.startSetSubStreamLocation(place);
@@ -103,9 +138,10 @@ public class LiveControlImplTest {
     }
 
     @Test
-    public void videoReachesTheDecoderAndAudioThePlayer() {
+    public void videoReachesTheDecoderAndAudioThePlayerWhichIsReleasedWhenTheScreenGoes() {
         final List<byte[]> played = new CopyOnWriteArrayList<>();
-        ShadowAudioTrack.addAudioDataListener((track, data, format) -> played.add(data));
+        final List<AudioTrack> players = new CopyOnWriteArrayList<>();
+        ShadowAudioTrack.addAudioDataListener((track, data, format) -> { played.add(data); players.add(track); });
         LiveControlImpl.VideoDataCallback screen = streamId -> { };
         live.registerMediaDataCallback(screen);
         live.setAudioListen(true);
@@ -118,5 +154,7 @@ public class LiveControlImplTest {
         assertEquals(3200, played.get(0).length);
         live.setAudioListen(false);
         live.unregisterMediaDataCallback(screen);
+        List<AudioTrack> used = new java.util.ArrayList<>(players);
+        BoxHost.waitFor(() -> used.stream().allMatch(t -> t.getState() == AudioTrack.STATE_UNINITIALIZED));
     }
 }
