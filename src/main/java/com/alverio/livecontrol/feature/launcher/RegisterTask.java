@@ -48,12 +48,12 @@ public class RegisterTask {
                     RetrofitException throwable1 = (RetrofitException) throwable;
                     // Server code 10000500 on the lookup becomes an error saying the phone number
                     // does not exist, so the caller gets a readable message instead of the raw
-                    // exception.
+                    // exception. Any other failure reaches the error callback as it is.
                     if (throwable1.getCode() == 10000500) {
                         return Observable.error(new RuntimeException("手机号不存在"));
                     }
                 }
-                return Observable.empty();
+                return Observable.error(throwable);
             }
         }).compose(DataUtils.<GetProfileIdResp>dataTransformer())
          .map(new Func1<GetProfileIdResp, Boolean>() {

@@ -16,6 +16,8 @@ import com.alverio.livecontrol.app.Constants;
 import com.alverio.livecontrol.feature.websocket.WebSocketSingle;
 import com.alverio.livecontrol.manager.SignValueManager;
 import com.alverio.livecontrol.model.SignValue;
+import com.torvodex.common.httpmodule.HttpModuleManager;
+import com.torvodex.common.httpmodule.retrofit.RetrofitBuilder;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -79,6 +81,15 @@ public class AccountJobsTest {
         assertEquals("ok", run((ok, err) -> task.confirmVC(phone, code, ok, err)));
         assertEquals("ok", run((ok, err) -> task.resetPwd(phone, "renewed1", ok, err)));
         assertEquals("ok", login(phone, "renewed1"));
+    }
+
+    @Test
+    public void aForgottenPasswordLookupThatReachesNoServerIsReported() throws Exception {
+        String server = HttpModuleManager.getInstance().getConfig().getBaseUrl();
+        new RetrofitBuilder.Builder().baseUrl("http://127.0.0.1:1").build(); // nothing listens there
+        RegisterTask unreached = new RegisterTask();
+        new RetrofitBuilder.Builder().baseUrl(server).build();
+        assertTrue(run((ok, err) -> unreached.getValideCodeByForget("13800000002", ok, err)).contains("127.0.0.1:1"));
     }
 
     @Test
