@@ -141,6 +141,9 @@ public class HttpLiveManager {
 
                 //本地缓存
                 if(Utils.isNull(strkey)){
+                    // The parameter shadows the field, which getLiveInfos reads: a list refresh,
+                    // not a search, is kept there.
+                    HttpLiveManager.this.getLiveListResp = getLiveListResp;
                     UserConfig.setData(LiveControlApplication.getContext(), "LIVE_LIST"+ Constants.profileId,getLiveListResp.toJson(), "umlive_prefsname");
                 }
 

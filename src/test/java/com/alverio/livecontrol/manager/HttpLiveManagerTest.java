@@ -66,6 +66,7 @@ public class HttpLiveManagerTest {
         assertEquals(3, lives.size());
         assertEquals(101, lives.get(0).ID);
         assertEquals("rtmp://127.0.0.1:1935/live/103", lives.get(2).getAddress());
+        assertEquals(3, manager.getLiveInfos().size()); // the refreshed list is kept
     }
 
     @Test
