@@ -97,6 +97,17 @@ public abstract class Screens {
         return open(cls, started(cls));
     }
 
+    /** The user leaves that screen for good: it is paused, stopped and destroyed at once, the main looper not run. */
+    protected void leave(Activity a) {
+        for (ActivityController<?> c : opened) {
+            if (c.get() == a) {
+                c.pause().stop().destroy();
+                opened.remove(c);
+                return;
+            }
+        }
+    }
+
     protected static void idle() {
         ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
     }

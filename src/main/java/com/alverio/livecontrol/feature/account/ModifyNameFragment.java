@@ -110,10 +110,13 @@ public class ModifyNameFragment extends Fragment {
                     @Override
                     public void call(APIResult apiResult) {
                         // Any emitted APIResult counts as success. The locally held name changes
-                        // only after the server replies.
+                        // only after the server replies, also when the user has left the screen
+                        // meanwhile; then there is no activity left to close.
                         Constants.updateName(name);
                         WaitHUD.dismiss();
-                        getActivity().finish();
+                        if (getActivity() != null) {
+                            getActivity().finish();
+                        }
                     }
                 }, new Action1<Throwable>() {
                     @Override

@@ -224,13 +224,16 @@ public class LoginFragment extends Fragment implements Action0, Action1<Throwabl
 
     /**
      * Login success. The launcher finishes after starting MainActivity, so back does not return to
-     * this screen.
+     * this screen. The fragment may already be detached when login completes, in which case
+     * nothing is started.
      */
     @Override
     public void call() {
         WaitHUD.dismiss();
-        getActivity().startActivity(new Intent(getContext(), MainActivity.class));
-        getActivity().finish();
+        if (getActivity() != null) {
+            getActivity().startActivity(new Intent(getContext(), MainActivity.class));
+            getActivity().finish();
+        }
     }
 
     @Override

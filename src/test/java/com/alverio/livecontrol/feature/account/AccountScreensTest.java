@@ -2,6 +2,7 @@ package com.alverio.livecontrol.feature.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static standin.Jobs.MOBILE;
 import static standin.Jobs.PASSWORD;
@@ -74,6 +75,18 @@ public class AccountScreensTest extends Screens {
         click(modify, R.id.common_title_right_btn);
         await(modify::isFinishing);
         assertEquals("Kim Lee", Constants.niceName);
+    }
+
+    @Test
+    public void aNameSavedAsTheUserLeavesIsStillTaken() throws Exception {
+        signUp("13933330004", "first123");
+        click(open(ASettingActivity.class), R.id.tv_setting_name);
+        ModifyInfoActivity modify = next(ModifyInfoActivity.class);
+        type(modify, R.id.et_modify, "Ann Wu");
+        modify.findViewById(R.id.common_title_right_btn).performClick();
+        leave(modify); // before the reply comes
+        await(() -> "Ann Wu".equals(Constants.niceName));
+        assertNull(toast()); // no error told
     }
 
     @Test

@@ -1,7 +1,9 @@
 package com.alverio.livecontrol.feature.launcher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static standin.Jobs.MOBILE;
 import static standin.Jobs.PASSWORD;
 
@@ -43,6 +45,18 @@ public class LauncherScreensTest extends Screens {
         started(MainActivity.class);
         assertTrue(launch.isFinishing());
         assertTrue(LoginTask.getInstance().isLogin());
+    }
+
+    @Test
+    public void aLogInThatEndsAfterTheUserLeftStartsNothing() throws Exception {
+        LaunchActivity launch = open(LaunchActivity.class);
+        type(launch, R.id.ed_login_account, MOBILE);
+        type(launch, R.id.ed_login_password, PASSWORD);
+        launch.findViewById(R.id.btn_login).performClick();
+        leave(launch); // before the reply comes
+        await(LoginTask.getInstance()::isLogin);
+        assertNull(toast()); // no error told
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     @Test
