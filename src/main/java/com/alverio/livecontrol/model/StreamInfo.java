@@ -1,5 +1,7 @@
 package com.alverio.livecontrol.model;
 
+import java.util.Objects;
+
 /**
  * 视频流信息
  */
@@ -49,6 +51,14 @@ public class StreamInfo  {
         } else {
             return super.equals(o);
         }
+    }
+
+    /**
+     * Made from the fields that equals compares, so equal streams find each other as hash keys.
+     */
+    @Override
+    public int hashCode() {
+        return Objects.hash(ID, deviceID, deviceName, camID);
     }
 
     @Override
