@@ -192,15 +192,15 @@ public class PhotoUpload {
 		return bitmap1;
 	}
 	/**
-	 * Keeps the top-left region, swapped for portrait sources. The bitmap must be at least that
-	 * large, or createBitmap throws.
+	 * Keeps the top-left region, swapped for portrait sources. A side of the bitmap shorter than
+	 * the region is kept whole, as createBitmap takes no region larger than the bitmap.
 	 */
 	private static Bitmap isCreateBitmap(BitmapFactory.Options options, Bitmap bitmap, int winWidth, int winHeight) {
 		Bitmap reBitmap = null;
 		if (options.outWidth > options.outHeight) {
-			reBitmap = Bitmap.createBitmap(bitmap, 0, 0, winWidth, winHeight);
+			reBitmap = Bitmap.createBitmap(bitmap, 0, 0, Math.min(winWidth, bitmap.getWidth()), Math.min(winHeight, bitmap.getHeight()));
 		} else {
-			reBitmap = Bitmap.createBitmap(bitmap, 0, 0, winHeight, winWidth);
+			reBitmap = Bitmap.createBitmap(bitmap, 0, 0, Math.min(winHeight, bitmap.getWidth()), Math.min(winWidth, bitmap.getHeight()));
 		}
 		return reBitmap;
 	}
