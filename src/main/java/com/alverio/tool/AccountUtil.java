@@ -16,11 +16,11 @@ public class AccountUtil {
 	 * @return true有效，
 	 */
 	public static boolean isValidPhoneAccount(String phoneNum) {
-		// The anchors make find() match only the whole string: a leading 1, then 10 or 11 more
-		// characters. A null phoneNum throws.
+		// The anchors make find() match only the whole string: 11 digits, a leading 1, then 3 to 9.
+		// A null phoneNum throws.
 		boolean rtn = false;
 
-		String regExp = "(^1[3|4|5|6|7|8|9][0-9]{9,10}$)"; // 第2位为3到9
+		String regExp = "(^1[3-9][0-9]{9}$)"; // 第2位为3到9
 		Pattern p = Pattern
 				.compile(regExp);
 		Matcher m = p.matcher(phoneNum);

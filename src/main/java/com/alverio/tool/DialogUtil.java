@@ -41,13 +41,16 @@ public class DialogUtil {
      * @return
      */
     public static Dialog createSureDialog(Context context, String title, String content, String btn_sure, final Action0 sdl) {
-        // btn_sure is not applied to the layout; the button keeps the text set in sure_dialog.
+        // An empty btn_sure keeps the button text set in sure_dialog.
         LinearLayout mLayout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.sure_dialog,null);
         TextView title_text = (TextView)mLayout.findViewById(R.id.title_text);
         TextView content_text = (TextView)mLayout.findViewById(R.id.content_text);
         TextView sure_button = (TextView)mLayout.findViewById(R.id.sure_button);
         title_text.setText(title);
         content_text.setText(content);
+        if (!Utils.isNull(btn_sure)) {
+            sure_button.setText(btn_sure);
+        }
 
         final Dialog dialog = new AlertDialog.Builder(context).create();
         // Back and outside taps are disabled, so only the sure button closes this dialog.

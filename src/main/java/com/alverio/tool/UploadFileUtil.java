@@ -51,6 +51,7 @@ public class UploadFileUtil {
      */
     public Observable<CloudFileIdResp> uploadFile(final String path) {
         final PublicBucketToken[] issued = new PublicBucketToken[1]; // this upload's token
+        final OSS[] client = new OSS[1]; // this upload's client
         return SignValueManager.getInstance().getSignValue()
                 .flatMap(new Func1<SignValue, Observable<PublicBucketToken>>() {
                     @Override
@@ -67,8 +68,8 @@ public class UploadFileUtil {
                         // upload's own token, so uploads running at once keep their file ids.
                         mPublicBucketToken = issued[0] = token;
                         // A new client is built for each token because the STS credentials arrive
-                        // with it.
-                        initAliOSS(token);
+                        // with it; the put uses this upload's own.
+                        client[0] = initAliOSS(token);
                     }
                 })
                 .map(new Func1<PublicBucketToken, PutObjectResult>() {
@@ -80,7 +81,7 @@ public class UploadFileUtil {
                         try {
                             // Client and service exceptions leave the result null, and the next
                             // step turns that into an error.
-                            putObjectResult = oss.putObject(putObjectRequest);
+                            putObjectResult = client[0].putObject(putObjectRequest);
                         } catch (ClientException e) {
                             e.printStackTrace();
                         } catch (ServiceException e) {
@@ -137,9 +138,9 @@ public class UploadFileUtil {
 
     /**
      * Builds the client from the token's endpoint and STS credentials, using the application
-     * context.
+     * context, and returns it.
      */
-    private void initAliOSS(PublicBucketToken token) {
+    private OSS initAliOSS(PublicBucketToken token) {
         String endpoint = token.getEndpoint();
 
         OSSCredentialProvider credentialProvider = new OSSStsTokenCredentialProvider(token.getAccessKeyId(), token.getAccessKeySecret(), token.getSecurityToken());
@@ -152,5 +153,6 @@ public class UploadFileUtil {
         // Turns on SDK logging each time a client is built.
         OSSLog.enableLog();
         oss = new OSSClient(LiveControlApplication.getAppInstance(), endpoint, credentialProvider, conf);
+        return oss;
     }
 }

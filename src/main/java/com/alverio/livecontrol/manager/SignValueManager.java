@@ -152,18 +152,21 @@ public class SignValueManager {
                 calendar.setTimeInMillis(new Date().getTime() + time * 1000);
                 Date expireTimeDate = calendar.getTime();
                 // The shared object is updated in place, so anyone holding the result of
-                // getValue() sees the new code.
-                if (validCodeEntity != null) {
-                    validCodeEntity.setValidCode(validCode.getValidToken());
-                    validCodeEntity.setExpireTime(expireTimeDate);
-                } else {
-                    validCodeEntity = new SignValue(validCode.getValidToken(), expireTimeDate);
+                // getValue() sees the new code. Two fetches at once write it one after the other,
+                // so code, expiry and sign stay those of one reply.
+                synchronized (SignValueManager.this) {
+                    if (validCodeEntity != null) {
+                        validCodeEntity.setValidCode(validCode.getValidToken());
+                        validCodeEntity.setExpireTime(expireTimeDate);
+                    } else {
+                        validCodeEntity = new SignValue(validCode.getValidToken(), expireTimeDate);
+                    }
+                    String loginToken = Constants.visitToken;
+                    // The sign is the MD5 of visitToken followed by the valid code. It is only
+                    // recomputed on a network fetch.
+                    String sign = MD5Util.md5sumStr(loginToken + validCodeEntity.getValidCode());
+                    validCodeEntity.setSign(sign);
                 }
-                String loginToken = Constants.visitToken;
-                // The sign is the MD5 of visitToken followed by the valid code. It is only
-                // recomputed on a network fetch.
-                String sign = MD5Util.md5sumStr(loginToken + validCodeEntity.getValidCode());
-                validCodeEntity.setSign(sign);
                 logger.info("鉴权码 : 网络获取 " + validCodeEntity + " 过期时间 " + validCodeEntity.getExpireTime());
                 return validCodeEntity;
             }

@@ -111,6 +111,11 @@ public class LoginTask {
             final String privateKeyLocal = RsaUtil.getPrivateKey(secretKeyMap);
             final String publicKeyLocal = RsaUtil.getPublicKey(secretKeyMap);
 
+            // A login still running (a double tap) is cancelled, so the field holds this login's
+            // own subscription when its result handler releases it.
+            if (subscribeLogin != null) {
+                subscribeLogin.unsubscribe();
+            }
             subscribeLogin = service.getPubKey()
                     .compose(DataUtils.<PubKeyResp>dataTransformer())
                     .flatMap(new Func1<PubKeyResp, Observable<VisitToken>>() {

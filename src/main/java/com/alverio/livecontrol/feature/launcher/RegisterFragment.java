@@ -428,8 +428,8 @@ public class RegisterFragment extends Fragment implements Action1<Throwable> {
                             logger.info("注册成功");
                             WaitHUD.showLoadingMessage(getActivity(), "登录中...");
                             // After registering, the app logs in with the same phone and password.
-                            // Success opens MainActivity and finishes this activity; failure only
-                            // dismisses the HUD.
+                            // Success opens MainActivity and finishes this activity; failure
+                            // dismisses the HUD and shows the error.
                             LoginTask.getInstance().login(mEtPhone.getText().toString(), mEtNewPwd.getText().toString(), new Action0() {
                                 @Override
                                 public void call() {
@@ -445,7 +445,7 @@ public class RegisterFragment extends Fragment implements Action1<Throwable> {
                             }, new Action1<Throwable>() {
                                 @Override
                                 public void call(Throwable throwable) {
-                                    WaitHUD.dismiss();
+                                    RegisterFragment.this.call(throwable);
                                 }
                             });
                         }
@@ -517,7 +517,10 @@ public class RegisterFragment extends Fragment implements Action1<Throwable> {
         }).subscribe(new Action1<Boolean>() {
             @Override
             public void call(Boolean aBoolean) {
-                mBtnSubmit.setEnabled(aBoolean);
+                // Password change leaves submit to the check above, which needs the old one too.
+                if (mType != TYPE_MODIFY_PWD) {
+                    mBtnSubmit.setEnabled(aBoolean);
+                }
             }
         });
     }

@@ -84,6 +84,9 @@ public class UpdateShowActivity extends BaseActivity {
                                     .subscribe(aBoolean -> {
                                         if (aBoolean) {
                                             downloadApp();
+                                        } else {
+                                            // Denied: as with no network, the update ends here.
+                                            endHandler(updateInfo);
                                         }
                                     });
                         } else {
