@@ -108,8 +108,8 @@ public class CameraSendActivity extends BaseActivity implements View.OnClickList
                     e.printStackTrace();
                 } finally {
                     if (bean != null) {
-                        String fileUri = bean.getImageUri().toString();
-                        fileUri = fileUri.replace("file://", "");
+                        // The file is uploaded from its path: the camera's URI may be a content URI.
+                        String fileUri = bean.getImagePath();
                         logger.info("weburl  开始上传图片 fileUri== " + fileUri );
                         UploadFileUtil.getInstance().uploadFile(fileUri, new Action1<CloudFileIdResp>() {
                             @Override

@@ -223,7 +223,7 @@ public class SelectImageActivity extends BaseActivity {
 				case IMG_UPLOAD_URL:
 					final ImageBean bean = (ImageBean) msg.obj;
 					if (bean != null) {
-						String fileUri = bean.getImageUri().toString().replace("file://", "");
+						String fileUri = bean.getImagePath();
 						logger.info("weburl  开始上传图片 fileUri== "+fileUri);
 						UploadFileUtil.getInstance().uploadFile(fileUri, new Action1<CloudFileIdResp>() {
 							@Override

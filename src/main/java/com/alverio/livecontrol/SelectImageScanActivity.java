@@ -138,8 +138,12 @@ public class SelectImageScanActivity extends BaseActivity implements ViewPager.O
 		// 完成按钮
 		case R.id.friends_photo_pager_finish:
 
-			// The list is rebuilt from the checked flags on every tap, so images unchecked since
-			// an earlier tap are not sent again.
+			// The images are sent once: a later tap would clear the list the worker below is still
+			// iterating, and send the same images to SelectImageActivity a second time.
+			if (!selectedImgs.isEmpty())
+			{
+				break;
+			}
 			selectedImgs.clear();
 			Iterator<ImageBean> itImageBean = imageBeans.iterator();
 			while (itImageBean.hasNext())
@@ -163,10 +167,10 @@ public class SelectImageScanActivity extends BaseActivity implements ViewPager.O
 						{
 							try
 							{
-								// With the checkbox unchecked, each image path and URI are
-								// replaced by the file from imgProcessSingle; a null result keeps
-								// the original.
-								if(!photoCheckBox.isChecked())
+								// Unless original pictures are to be sent, each image path and URI
+								// are replaced by the file from imgProcessSingle; a null result
+								// keeps the original.
+								if(!isSendSourcePic)
 								{
 									File compressImgFile = PhotoUpload.imgProcessSingle(SelectImageScanActivity.this,imageBean.getImagePath());
 									if (compressImgFile != null)

@@ -13,6 +13,8 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.content.FileProvider;
@@ -31,10 +33,12 @@ import com.alverio.tool.Utils;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -138,11 +142,11 @@ public class WebShowJobsTest {
         for (byte[] p : photos) assertTrue(served.stream().anyMatch(s -> Arrays.equals(s, p)));
     }
 
-    /** Asks for photos as a page does and taps camera (1) or gallery (2) in the choice it opens. */
-    private Intent choose(int button) throws Exception {
+    /** Asks for up to count photos as a page does and taps camera (1) or gallery (2) in the choice it opens. */
+    private Intent choose(int button, int count) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        callHandler("livecontrol.getPictureUrl()", "2");
+        callHandler("livecontrol.getPictureUrl()", String.valueOf(count));
         ShadowLooper.idleMainLooper();
         Thread.sleep(600); // a tap within 500 ms of the last counts as a double tap
         ShadowDialog.getLatestDialog().findViewById(button == 1 ? R.id.dialog_btn1 : R.id.dialog_btn2).performClick();
@@ -151,7 +155,7 @@ public class WebShowJobsTest {
 
     @Test
     public void aCameraPhotoIsUploadedAndHandedToThePage() throws Exception {
-        Intent camera = choose(1);
+        Intent camera = choose(1, 2);
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
         byte[] shot = photo(new File(Utils.getPath("/image_files/"), output.getLastPathSegment()), 30 * 1024);
@@ -166,8 +170,8 @@ public class WebShowJobsTest {
         assertPageGot(shot);
     }
 
-    /** A photo the phone's media store knows, as the camera app would have left it. */
-    private byte[] galleryPhoto(String name, int size) throws Exception {
+    /** The file of a photo the phone's media store knows, as the camera app would have left it. */
+    private File galleryFile(String name) throws Exception {
         ContentValues image = new ContentValues();
         image.put(MediaStore.Images.Media.DISPLAY_NAME, name);
         image.put(MediaStore.Images.Media.RELATIVE_PATH, "DCIM/");
@@ -175,14 +179,18 @@ public class WebShowJobsTest {
         Uri uri = page.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, image);
         try (Cursor c = page.getContentResolver().query(uri, new String[] {MediaStore.Images.Media.DATA}, null, null, null)) {
             c.moveToFirst();
-            return photo(new File(c.getString(0)), size);
+            return new File(c.getString(0));
         }
+    }
+
+    private byte[] galleryPhoto(String name, int size) throws Exception {
+        return photo(galleryFile(name), size);
     }
 
     @Test
     public void galleryPhotosAreUploadedAndHandedToThePage() throws Exception {
         byte[] a = galleryPhoto("a.jpg", 20 * 1024), b = galleryPhoto("b.jpg", 25 * 1024);
-        Intent pick = choose(2);
+        Intent pick = choose(2, 2);
         SelectImageActivity gallery = start(SelectImageActivity.class, pick);
         GridView grid = gallery.findViewById(R.id.app_img_grid);
         until(() -> grid.getChildCount() == 2);
@@ -195,5 +203,56 @@ public class WebShowJobsTest {
         until(gallery::isFinishing);
         shadowOf(page).receiveResult(pick, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
         assertPageGot(a, b);
+    }
+
+    /** The gallery screen once it shows the phone's photos. */
+    private SelectImageActivity gallery(Intent pick, int count) throws Exception {
+        SelectImageActivity gallery = start(SelectImageActivity.class, pick);
+        GridView grid = gallery.findViewById(R.id.app_img_grid);
+        until(() -> grid.getChildCount() == count);
+        Thread.sleep(600);
+        return gallery;
+    }
+
+    @Test
+    public void previewedPhotosAreCompressedAndSentOnceWhenFinishIsTappedTwice() throws Exception {
+        File[] compressed = new File[3]; // where each photo, a camera-sized JPEG over 500 KB, is compressed to
+        int[] pixels = new int[1600 * 1200];
+        Random random = new Random(1);
+        for (int n = 0; n < 3; n++) {
+            for (int i = 0; i < pixels.length; i++) pixels[i] = 0xff000000 | random.nextInt(0x1000000);
+            File photo = galleryFile("相片 " + n + ".jpg");
+            photo.getParentFile().mkdirs();
+            try (FileOutputStream out = new FileOutputStream(photo)) {
+                Bitmap.createBitmap(pixels, 1600, 1200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+            compressed[n] = new File(Utils.getPath("/image_files/"), photo.getName());
+        }
+        Intent pick = choose(2, 3);
+        SelectImageActivity gallery = gallery(pick, 3);
+        GridView grid = gallery.findViewById(R.id.app_img_grid);
+        for (int i = 0; i < 3; i++) grid.getChildAt(i).findViewById(R.id.select_photo_list_check).performClick();
+        ShadowLooper.idleMainLooper();
+        Thread.sleep(600);
+        gallery.findViewById(R.id.activity_select_preview_bt).performClick();
+        SelectImageScanActivity preview = start(SelectImageScanActivity.class, shadowOf(gallery).getNextStartedActivityForResult().intent);
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler app = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> { crashes.add(e); app.uncaughtException(t, e); });
+        try {
+            View finish = preview.findViewById(R.id.friends_photo_pager_finish);
+            finish.performClick();
+            until(() -> Arrays.stream(compressed).anyMatch(File::exists)); // the first photo is being compressed
+            finish.performClick();
+            until(gallery::isFinishing);
+            shadowOf(page).receiveResult(pick, shadowOf(gallery).getResultCode(), shadowOf(gallery).getResultIntent());
+            byte[][] sent = new byte[3][];
+            for (int i = 0; i < 3; i++) sent[i] = Files.readAllBytes(compressed[i].toPath());
+            assertEquals(1280, BitmapFactory.decodeByteArray(sent[0], 0, sent[0].length).getWidth());
+            assertPageGot(sent);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(app);
+        }
+        assertEquals("[]", crashes.toString());
     }
 }
