@@ -180,7 +180,7 @@ public class CameraSendActivity extends BaseActivity implements View.OnClickList
         if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
 
         }
-        return false;
+        return super.onKeyDown(keyCode, event);
     }
 
 }

@@ -163,7 +163,7 @@ public class SelectGroupActivity extends BaseActivity implements AdapterView.OnI
 		default:
 			break;
 		}
-		return false;
+		return super.onKeyDown(keyCode, event);
 	}
 
 }

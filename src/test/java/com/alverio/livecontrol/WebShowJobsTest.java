@@ -19,6 +19,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.content.FileProvider;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.JsPromptResult;
 import android.webkit.WebView;
@@ -254,5 +255,20 @@ public class WebShowJobsTest {
             Thread.setDefaultUncaughtExceptionHandler(app);
         }
         assertEquals("[]", crashes.toString());
+    }
+
+    @Test
+    public void theBackKeyClosesTheCameraSendScreenAndTheFolderList() throws Exception {
+        Intent camera = choose(1, 2);
+        shadowOf(page).receiveResult(camera, Activity.RESULT_OK, null);
+        Activity send = start(CameraSendActivity.class, shadowOf(page).getNextStartedActivityForResult().intent);
+        galleryPhoto("a.jpg", 20 * 1024);
+        SelectImageActivity gallery = gallery(choose(2, 2), 1);
+        gallery.findViewById(R.id.photo_group_text).performClick();
+        for (Activity screen : new Activity[] {send, start(SelectGroupActivity.class, shadowOf(gallery).getNextStartedActivity())}) {
+            screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+            screen.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            assertTrue(screen.getLocalClassName(), screen.isFinishing());
+        }
     }
 }
