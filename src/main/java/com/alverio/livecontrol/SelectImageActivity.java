@@ -513,8 +513,8 @@ public class SelectImageActivity extends BaseActivity {
 		switch (keyCode) {
 		
 		case KeyEvent.KEYCODE_BACK:
-			// When isOnBackSendView is set, Back sends the selection once. All keys other than
-			// Back are consumed.
+			// When isOnBackSendView is set, Back sends the selection once. Other keys keep their
+			// default handling.
 			if (isOnBackSendView) {
 				goToSend();
 				isOnBackSendView = false;
@@ -523,7 +523,7 @@ public class SelectImageActivity extends BaseActivity {
 				return super.onKeyDown(keyCode, event);
 		    
 		default: 
-			return true;
+			return super.onKeyDown(keyCode, event);
 		}
 	}
 
