@@ -126,7 +126,7 @@ public class WebShowActivity extends BaseActivity {
         webView.getSettings().setAllowFileAccess(true);
         webView.getSettings().setDatabaseEnabled(true);
         if (Build.VERSION.SDK_INT >= 21) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         String ua = webView.getSettings().getUserAgentString();
         webView.getSettings().setUserAgentString(ua + "livecontrol");
@@ -135,7 +135,7 @@ public class WebShowActivity extends BaseActivity {
         webView.getSettings().setUseWideViewPort(true);
         webView.getSettings().setLoadWithOverviewMode(true);
         if (Build.VERSION.SDK_INT >= 21) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         qualeRexJS = new QualeRexJS();
         webView.addJavascriptInterface(qualeRexJS, "qualeRexJs");
@@ -452,7 +452,7 @@ public class WebShowActivity extends BaseActivity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             logger.info("weburl  shouldOverrideUrlLoading url== " + url + ")(mContext==" + mContext);
-            return true;
+            return false;
         }
 
         @Override

@@ -21,6 +21,7 @@ import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -425,5 +426,7 @@ public class LiveControlJobsTest {
             assertEquals(urls[i], shadowOf((WebView) page.findViewById(R.id.web_show)).getLastLoadedUrl());
             assertEquals(screen.getString(titles[i]), ((TextView) page.findViewById(R.id.titlebar_tv_title)).getText());
         }
+        // the video's own web view takes no plain-HTTP content into a secure page either
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, ((WebView) mainVideo().findViewById(R.id.webview)).getSettings().getMixedContentMode());
     }
 }

@@ -2,6 +2,7 @@ package com.alverio.livecontrol;
 
 import static com.alverio.livecontrol.LiveControlJobsTest.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static standin.Jobs.MOBILE;
@@ -19,6 +20,7 @@ import android.support.v4.content.FileProvider;
 import android.provider.MediaStore;
 import android.view.View;
 import android.webkit.JsPromptResult;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.GridView;
 
@@ -117,6 +119,13 @@ public class WebShowJobsTest {
         js.closeWebShow();
         ShadowLooper.idleMainLooper();
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void aLinkOnThePageIsFollowedAndASecurePageTakesNoPlainHttpContent() {
+        String link = standin.BackEnd.BASE + "/Moos/static/director/index.html#/help";
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link)); // the web view loads it
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
     }
 
     private static byte[] photo(File file, int size) throws Exception {
