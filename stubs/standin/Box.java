@@ -4,7 +4,7 @@
 // its own state, and calls the app back over the connection it opened: CMD_NOTIFY_BOXINFO after a
 // network detection (speeds timed on a loopback transfer) and a wired or AP setting change, and
 // CMD_NOTIFY_BTDEVICE after a Bluetooth search or connect (to LiveClient), CMD_VIDEO_STREAM_CHANGED
-// after a stream layout change, and while a live is entered CMD_VIDEO_STREAM
+// after a stream layout change or a computer's screen share (shareScreen: a fourth stream), and while a live is entered CMD_VIDEO_STREAM
 // frames (Annex-B H.264, SPS and PPS in-band in I-frames; the picture data is a few fixed bytes) and
 // CMD_AUDIO_STREAM PCM (16 kHz mono 16-bit tone) (to VideoClient and AudioClient).
 // It knows the lives of stubs/standin/seed.json (or -Dstandin.seed=), as the back-end stand-in does, and reports
@@ -73,6 +73,27 @@ public final class Box
         mTimer.shutdownNow();
         mIc.destroy();
         synchronized(Box.class) { sRunning = null; }
+    }
+
+    // A computer on the box's network starts (on) or stops sharing its screen: the "255@screen"
+    // stream joins or leaves the stream list, and the phone in a live is told as after a layout change.
+    public synchronized void shareScreen(boolean on)
+    {
+        try
+        {
+            if(on && stream("255@screen") == null) mStreams.put(stream("255@screen", "Screen share", 255, false));
+            for(int i = mStreams.length() - 1; !on && i >= 0; --i)
+            {
+                if(mStreams.getJSONObject(i).getString("streamID").equals("255@screen")) mStreams.remove(i);
+            }
+            final JSONObject changed = layout(new JSONObject().put("cmd", "CMD_VIDEO_STREAM_CHANGED"));
+            final Ice.Connection c = mLiveCon;
+            if(c != null) mTimer.execute(new Runnable() { public void run() { push(c, "VideoClient", changed, null); } });
+        }
+        catch(JSONException e)
+        {
+            throw new IllegalStateException(e);
+        }
     }
 
     private Box()

@@ -285,9 +285,9 @@ public class LiveControlActivity extends BaseActivity implements VideoViewCallba
 	private PagerAdapter mSubVideoPageAdapter = new PagerAdapter() {
 		// At least one page is always reported, so the pager shows one empty small window when
 		// there is no sub stream. The size is the one updateStream last saw, so the pager never sees
-		// it change before notifyDataSetChanged.
+		// it change before notifyDataSetChanged, and at most the two small windows it fills.
 		public int getCount() {
-			int subSize = mSubStreamCount;
+			int subSize = Math.min(mSubStreamCount, mSubVideoViews.size());
 			if(subSize<=0){
 				subSize = 1;
 			}

@@ -274,6 +274,24 @@ public class LiveControlJobsTest {
     }
 
     @Test
+    public void aSharedScreenIsAFourthStreamAndTheSmallWindowsStayTwoPages() throws Exception {
+        open("sub-101");
+        events.clear();
+        standin.Box.start().shareScreen(true);
+        try {
+            until(() -> events.has(LiveControlImpl.EVENT_SCREENSHARE_CONNECTED) && events.has(LiveControlImpl.EVENT_STREAM_CHANGED));
+            assertEquals(3, live.getSubStreamInfos().size());
+            ViewPager pager = (ViewPager) view(R.id.sub_video_viewpager);
+            pager.setCurrentItem(1); // swiped to the second small window
+            ShadowLooper.idleMainLooper();
+            assertEquals(2, pager.getAdapter().getCount());
+            assertEquals(live.getSubStreamInfos().get(1), smallVideo().getVideoStreamInfo());
+        } finally {
+            standin.Box.start().shareScreen(false);
+        }
+    }
+
+    @Test
     public void pictureInPicturePlaceAndSize() throws Exception {
         open("sub-101");
         int[] places = {R.id.tv_subvideo_righttop, R.id.tv_subvideo_rightbottom, R.id.tv_subvideo_lefttop, R.id.tv_subvideo_leftbottom};
