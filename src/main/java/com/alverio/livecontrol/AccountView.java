@@ -49,8 +49,9 @@ public class AccountView extends PageView {
         //调接口获取用户信息
         umLiveService = HttpManager.createUmLiveService();
         // The sign and valid code come first because the user-info request needs them. The request
-        // runs on io and results arrive on the main thread because they touch views.
-        SignValueManager.getInstance().getSignValue()
+        // runs on io and results arrive on the main thread because they touch views; the screen
+        // drops the request when it is destroyed.
+        ((BaseActivity) getActivity()).addSubscription(SignValueManager.getInstance().getSignValue()
                 .flatMap(new Func1<SignValue, Observable<UserInfo>>() {
                     @Override
                     public Observable<UserInfo> call(SignValue signInfo) {
@@ -89,7 +90,7 @@ public class AccountView extends PageView {
                     @Override
                     public void call(Throwable throwable) {
                     }
-                });
+                }));
 
     }
 

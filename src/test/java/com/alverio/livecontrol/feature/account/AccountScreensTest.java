@@ -3,6 +3,7 @@ package com.alverio.livecontrol.feature.account;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 import static standin.Jobs.MOBILE;
 import static standin.Jobs.PASSWORD;
 
@@ -19,6 +20,7 @@ import com.alverio.livecontrol.feature.launcher.LoginTask;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /** The account tab and the account settings, from the screens the user starts them on. */
@@ -58,6 +60,19 @@ public class AccountScreensTest extends Screens {
         assertEquals("Sam Parker", Constants.niceName);
         MainActivity again = accountTab();
         await(() -> "Sam Parker".equals(text(again, R.id.tv_mine_name)));
+    }
+
+    @Test
+    public void aMainScreenClosedBeforeTheProfileArrivesAsksNothing() throws Exception {
+        signUp("13933330004", "first123");
+        synchronized (standin.BackEnd.start()) { // the back end answers only once the screen is gone
+            Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
+        }
+        long end = System.currentTimeMillis() + 2000;
+        await(() -> System.currentTimeMillis() > end); // the profile's answer has come meanwhile
+        for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
+            assertFalse(String.valueOf(i.getComponent()).contains(ModifyInfoActivity.class.getName()));
+        }
     }
 
     @Test
