@@ -160,8 +160,8 @@ public class NetSetActivity extends Activity implements Handler.Callback {
                 dns2 = NULL_IPADDRESS;
             }
             
-            // 判断是否有效修改
-            if (ipAddress.equals(info.localIp) && ipMask.equals(info.ipMask)
+            // 判断是否有效修改: a box in DHCP mode still needs the switch to static
+            if (!info.dhcp && ipAddress.equals(info.localIp) && ipMask.equals(info.ipMask)
                     && gateway.equals(info.gateway) && dns1.equals(info.dns1) 
                     && dns2.equals(info.dns2)) {
                 return true;

@@ -193,7 +193,7 @@ public class MainScreensTest extends Screens {
     }
 
     @Test
-    public void wiredSettingsAreSaved() throws Exception {
+    public void wiredSettingsAreSavedStaticThenDhcpThenStaticAgain() throws Exception {
         click(deviceTab(), R.id.view_netset);
         NetSetActivity netSet = next(NetSetActivity.class);
         ((RadioGroup) netSet.findViewById(R.id.rg_net_mode)).check(R.id.rb_net_static);
@@ -205,7 +205,16 @@ public class MainScreensTest extends Screens {
         await(netSet::isFinishing);
         await(() -> "10.1.2.30".equals(mgr.getBoxInfo().localIp) && !mgr.getBoxInfo().dhcp); // the box pushes its new info
         click(main, R.id.view_netset);
-        assertEquals("10.1.2.30", text(next(NetSetActivity.class), R.id.et_ipaddress));
+        NetSetActivity toDhcp = next(NetSetActivity.class);
+        assertEquals("10.1.2.30", text(toDhcp, R.id.et_ipaddress));
+        ((RadioGroup) toDhcp.findViewById(R.id.rg_net_mode)).check(R.id.rb_net_dhcp);
+        click(toDhcp, R.id.titlebar_tv_right);
+        await(() -> mgr.getBoxInfo().dhcp);
+        click(main, R.id.view_netset); // static again, with the addresses the box still shows
+        NetSetActivity again = next(NetSetActivity.class);
+        ((RadioGroup) again.findViewById(R.id.rg_net_mode)).check(R.id.rb_net_static);
+        click(again, R.id.titlebar_tv_right);
+        await(() -> !mgr.getBoxInfo().dhcp);
     }
 
     @Test
