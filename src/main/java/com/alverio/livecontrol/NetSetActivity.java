@@ -144,7 +144,8 @@ public class NetSetActivity extends Activity implements Handler.Callback {
             
             // 有效IP判断
             if (!checkIPAddress(ipAddress) || !checkIPAddress(ipMask)
-                    || !checkIPAddress(gateway) || !checkIPAddress(dns1)) {
+                    || !checkIPAddress(gateway) || !checkIPAddress(dns1)
+                    || (!TextUtils.isEmpty(dns2) && !checkIPAddress(dns2))) {
                 ToastUtil.showToast(R.string.net_ip_warning, Toast.LENGTH_SHORT);
                 return rslt;
             }
