@@ -114,6 +114,23 @@ public class VideoDecoder extends HandlerThread {
         });
     }
 
+    // Lets go of the surface and callback only while they are still the given ones, so a view
+    // that has moved to another stream does not undo the binding of a view now showing this one.
+    public void releaseSurface(final Surface surface, final ConfigCallback configCallback) {
+        mVideoHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (mConfigCallback == configCallback) {
+                    mConfigCallback = null;
+                }
+                if (mSurface == surface) {
+                    mSurface = null;
+                    configure(null, mVideoWidth, mVideoHeight);
+                }
+            }
+        });
+    }
+
     // The codec is always stopped first, so non-positive sizes leave it stopped. If start fails,
     // the codec is recreated with the started flag false, so the next frame retries.
     private void configure(Surface surface, int width, int height) {
