@@ -270,8 +270,8 @@ public class AudioSetActivity extends Activity implements Handler.Callback {
     private RadioGroup.OnCheckedChangeListener mLineinNSStatusCheckedListener = new RadioGroup.OnCheckedChangeListener() {
         @Override
         public void onCheckedChanged(RadioGroup group, int checkedId) {
-            // RadioGroup.check() in handleMessage also fires this listener, so a status read back
-            // by message 37 is sent out again as a set request.
+            // handleMessage detaches this listener around its RadioGroup.check(), so a status read
+            // back by message 37 is not sent out again as a set request.
             for(int i = 0; i < NSSTATUS_IDS.length; i++){
                 if(checkedId == NSSTATUS_IDS[i]){
                     // 降噪等级从3开始
@@ -302,7 +302,9 @@ public class AudioSetActivity extends Activity implements Handler.Callback {
                 break;
             case 37:
                 // arg1 must be a level from 3 to 6; anything else is outside NSSTATUS_IDS.
+                mLineinNSStatusRG.setOnCheckedChangeListener(null);
                 mLineinNSStatusRG.check(NSSTATUS_IDS[msg.arg1-3]);
+                mLineinNSStatusRG.setOnCheckedChangeListener(mLineinNSStatusCheckedListener);
                 break;
             default:
                 break;
