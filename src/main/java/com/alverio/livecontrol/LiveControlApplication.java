@@ -115,9 +115,9 @@ public class LiveControlApplication extends Application {
         CrashHandler.initThreadCrashHandler(this.getApplicationContext(), false);
         CRLog.init(LOG_PATH, false);
 
-        String ip_address = "IP Address:" + AndroidTools.getIPAddress(true);
+        String ip_address = AndroidTools.getIPAddress(true);
         if (!TextUtils.isEmpty(ip_address)) {
-            LogReport.getInstance().setLogFileName(ip_address);
+            LogReport.getInstance().setLogFileName("IP Address:" + ip_address);
         } else {
         	String serial = "SerialNum:" + Build.SERIAL;
             LogReport.getInstance().setLogFileName(serial);
