@@ -346,7 +346,8 @@ public class LiveControlActivity extends BaseActivity implements VideoViewCallba
 		LiveMgrImpl.getInstance().startGetLiveBySubjectId(mPreEnterLiveInfo.getSubjectId(), new OnResultListener() {             
 			@Override
 			public void onResult(Object result) {
-				if(result instanceof LiveInfo){
+				// An answer that comes after onDestroy starts no new retry on the closed screen.
+				if(result instanceof LiveInfo && !isDestroyed()){
 					LiveInfo liveInfo = (LiveInfo) result;
 				   
 				   // Mode 1 trusts the server copy only when its status time is strictly newer
@@ -413,7 +414,7 @@ public class LiveControlActivity extends BaseActivity implements VideoViewCallba
 			LiveMgrImpl.getInstance().startGetLiveBySubjectId(mPreEnterLiveInfo.getSubjectId(), new OnResultListener() {             
 				@Override
 				public void onResult(Object result) {
-					if(result instanceof LiveInfo){
+					if(result instanceof LiveInfo && !isDestroyed()){
 						LiveInfo liveInfo = (LiveInfo) result;
 					   
 					   if(isOneOrAll==1){
