@@ -213,12 +213,12 @@ public class VideoView extends RelativeLayout {
 	public void setWebViewShow(boolean falg,String url) {
 		if(falg) {
 			rl_video_webview.setVisibility(View.VISIBLE);
-			// Showing loads the given URL each time; hiding loads an empty URL so the previous
+			// Showing loads the given URL each time; hiding loads a blank page so the previous
 			// page stops.
 			webView.loadUrl(url);
 		}else {
 			rl_video_webview.setVisibility(View.GONE);
-			webView.loadUrl("");
+			webView.loadUrl("about:blank");
 		}
 	}
 	
