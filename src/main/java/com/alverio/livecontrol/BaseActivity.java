@@ -165,5 +165,7 @@ public class BaseActivity extends AppCompatActivity {
         // Leave the application's activity list before releasing subscriptions.
         LiveControlApplication.removeActivity(this);
         mSubscriptionList.unsubscribe();
+        mBaseHandler.removeMessages(SHOW_OK);
+        dismissProgressDialog();
     }
 }
