@@ -79,6 +79,7 @@ public class WebShowActivity extends BaseActivity {
     private Uri cameraImg;
     private String photoPath;//相机拍照后的
     private Handler handler;
+    private MoosJsStarListener jsStarListener;
 
 
     @Override
@@ -146,7 +147,7 @@ public class WebShowActivity extends BaseActivity {
         view_titlebar.setTitleText(title);
         view_titlebar.setLeftBtnImgResId(R.drawable.title_back);
         view_titlebar.setRightBtnTextResId(R.string.save);
-        MoosJsScopeManage.getInstance().setJsStarlistener(new MoosJsStarListener() {
+        MoosJsScopeManage.getInstance().setJsStarlistener(jsStarListener = new MoosJsStarListener() {
             @Override
             public void getPictureUrl(String selectType, final String count) {
 
@@ -184,6 +185,15 @@ public class WebShowActivity extends BaseActivity {
 
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Cleared only while it is still this page's: a page opened since keeps its own.
+        if (MoosJsScopeManage.getInstance().getJsStarlistener() == jsStarListener) {
+            MoosJsScopeManage.getInstance().setJsStarlistener(null);
+        }
     }
 
     private void initInent() {
