@@ -285,9 +285,9 @@ public class LiveControlActivity extends BaseActivity implements VideoViewCallba
 	private PagerAdapter mSubVideoPageAdapter = new PagerAdapter() {
 		// At least one page is always reported, so the pager shows one empty small window when
 		// there is no sub stream. The size is the one updateStream last saw, so the pager never sees
-		// it change before notifyDataSetChanged.
+		// it change before notifyDataSetChanged, and at most the two small windows it fills.
 		public int getCount() {
-			int subSize = mSubStreamCount;
+			int subSize = Math.min(mSubStreamCount, mSubVideoViews.size());
 			if(subSize<=0){
 				subSize = 1;
 			}
@@ -346,7 +346,8 @@ public class LiveControlActivity extends BaseActivity implements VideoViewCallba
 		LiveMgrImpl.getInstance().startGetLiveBySubjectId(mPreEnterLiveInfo.getSubjectId(), new OnResultListener() {             
 			@Override
 			public void onResult(Object result) {
-				if(result instanceof LiveInfo){
+				// An answer that comes after onDestroy starts no new retry on the closed screen.
+				if(result instanceof LiveInfo && !isDestroyed()){
 					LiveInfo liveInfo = (LiveInfo) result;
 				   
 				   // Mode 1 trusts the server copy only when its status time is strictly newer
@@ -413,7 +414,7 @@ public class LiveControlActivity extends BaseActivity implements VideoViewCallba
 			LiveMgrImpl.getInstance().startGetLiveBySubjectId(mPreEnterLiveInfo.getSubjectId(), new OnResultListener() {             
 				@Override
 				public void onResult(Object result) {
-					if(result instanceof LiveInfo){
+					if(result instanceof LiveInfo && !isDestroyed()){
 						LiveInfo liveInfo = (LiveInfo) result;
 					   
 					   if(isOneOrAll==1){

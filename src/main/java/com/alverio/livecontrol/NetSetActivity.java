@@ -144,7 +144,8 @@ public class NetSetActivity extends Activity implements Handler.Callback {
             
             // 有效IP判断
             if (!checkIPAddress(ipAddress) || !checkIPAddress(ipMask)
-                    || !checkIPAddress(gateway) || !checkIPAddress(dns1)) {
+                    || !checkIPAddress(gateway) || !checkIPAddress(dns1)
+                    || (!TextUtils.isEmpty(dns2) && !checkIPAddress(dns2))) {
                 ToastUtil.showToast(R.string.net_ip_warning, Toast.LENGTH_SHORT);
                 return rslt;
             }
@@ -160,8 +161,8 @@ public class NetSetActivity extends Activity implements Handler.Callback {
                 dns2 = NULL_IPADDRESS;
             }
             
-            // 判断是否有效修改
-            if (ipAddress.equals(info.localIp) && ipMask.equals(info.ipMask)
+            // 判断是否有效修改: a box in DHCP mode still needs the switch to static
+            if (!info.dhcp && ipAddress.equals(info.localIp) && ipMask.equals(info.ipMask)
                     && gateway.equals(info.gateway) && dns1.equals(info.dns1) 
                     && dns2.equals(info.dns2)) {
                 return true;

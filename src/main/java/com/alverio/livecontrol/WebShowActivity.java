@@ -79,6 +79,7 @@ public class WebShowActivity extends BaseActivity {
     private Uri cameraImg;
     private String photoPath;//相机拍照后的
     private Handler handler;
+    private MoosJsStarListener jsStarListener;
 
 
     @Override
@@ -126,7 +127,7 @@ public class WebShowActivity extends BaseActivity {
         webView.getSettings().setAllowFileAccess(true);
         webView.getSettings().setDatabaseEnabled(true);
         if (Build.VERSION.SDK_INT >= 21) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         String ua = webView.getSettings().getUserAgentString();
         webView.getSettings().setUserAgentString(ua + "livecontrol");
@@ -135,7 +136,7 @@ public class WebShowActivity extends BaseActivity {
         webView.getSettings().setUseWideViewPort(true);
         webView.getSettings().setLoadWithOverviewMode(true);
         if (Build.VERSION.SDK_INT >= 21) {
-            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         qualeRexJS = new QualeRexJS();
         webView.addJavascriptInterface(qualeRexJS, "qualeRexJs");
@@ -146,7 +147,7 @@ public class WebShowActivity extends BaseActivity {
         view_titlebar.setTitleText(title);
         view_titlebar.setLeftBtnImgResId(R.drawable.title_back);
         view_titlebar.setRightBtnTextResId(R.string.save);
-        MoosJsScopeManage.getInstance().setJsStarlistener(new MoosJsStarListener() {
+        MoosJsScopeManage.getInstance().setJsStarlistener(jsStarListener = new MoosJsStarListener() {
             @Override
             public void getPictureUrl(String selectType, final String count) {
 
@@ -184,6 +185,15 @@ public class WebShowActivity extends BaseActivity {
 
             }
         });
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Cleared only while it is still this page's: a page opened since keeps its own.
+        if (MoosJsScopeManage.getInstance().getJsStarlistener() == jsStarListener) {
+            MoosJsScopeManage.getInstance().setJsStarlistener(null);
+        }
     }
 
     private void initInent() {
@@ -452,7 +462,7 @@ public class WebShowActivity extends BaseActivity {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             logger.info("weburl  shouldOverrideUrlLoading url== " + url + ")(mContext==" + mContext);
-            return true;
+            return false;
         }
 
         @Override

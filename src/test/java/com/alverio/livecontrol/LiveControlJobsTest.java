@@ -21,6 +21,7 @@ import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -273,6 +274,24 @@ public class LiveControlJobsTest {
     }
 
     @Test
+    public void aSharedScreenIsAFourthStreamAndTheSmallWindowsStayTwoPages() throws Exception {
+        open("sub-101");
+        events.clear();
+        standin.Box.start().shareScreen(true);
+        try {
+            until(() -> events.has(LiveControlImpl.EVENT_SCREENSHARE_CONNECTED) && events.has(LiveControlImpl.EVENT_STREAM_CHANGED));
+            assertEquals(3, live.getSubStreamInfos().size());
+            ViewPager pager = (ViewPager) view(R.id.sub_video_viewpager);
+            pager.setCurrentItem(1); // swiped to the second small window
+            ShadowLooper.idleMainLooper();
+            assertEquals(2, pager.getAdapter().getCount());
+            assertEquals(live.getSubStreamInfos().get(1), smallVideo().getVideoStreamInfo());
+        } finally {
+            standin.Box.start().shareScreen(false);
+        }
+    }
+
+    @Test
     public void pictureInPicturePlaceAndSize() throws Exception {
         open("sub-101");
         int[] places = {R.id.tv_subvideo_righttop, R.id.tv_subvideo_rightbottom, R.id.tv_subvideo_lefttop, R.id.tv_subvideo_leftbottom};
@@ -425,5 +444,7 @@ public class LiveControlJobsTest {
             assertEquals(urls[i], shadowOf((WebView) page.findViewById(R.id.web_show)).getLastLoadedUrl());
             assertEquals(screen.getString(titles[i]), ((TextView) page.findViewById(R.id.titlebar_tv_title)).getText());
         }
+        // the video's own web view takes no plain-HTTP content into a secure page either
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, ((WebView) mainVideo().findViewById(R.id.webview)).getSettings().getMixedContentMode());
     }
 }

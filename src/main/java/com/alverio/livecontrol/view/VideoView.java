@@ -213,12 +213,12 @@ public class VideoView extends RelativeLayout {
 	public void setWebViewShow(boolean falg,String url) {
 		if(falg) {
 			rl_video_webview.setVisibility(View.VISIBLE);
-			// Showing loads the given URL each time; hiding loads an empty URL so the previous
+			// Showing loads the given URL each time; hiding loads a blank page so the previous
 			// page stops.
 			webView.loadUrl(url);
 		}else {
 			rl_video_webview.setVisibility(View.GONE);
-			webView.loadUrl("");
+			webView.loadUrl("about:blank");
 		}
 	}
 	
@@ -666,7 +666,7 @@ public class VideoView extends RelativeLayout {
 		webView.getSettings().setDatabaseEnabled(true);
 		// setMixedContentMode exists only from API 21.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
 		
 		String ua = webView.getSettings().getUserAgentString();
@@ -682,7 +682,7 @@ public class VideoView extends RelativeLayout {
 		webView.getSettings().setUseWideViewPort(true);
 		webView.getSettings().setLoadWithOverviewMode(true);
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
 		}
 	}
 

@@ -11,7 +11,6 @@ import android.os.Message;
 
 import com.alverio.livecontrol.model.LiveInfo;
 import com.alverio.livecontrol.model.PTZOption;
-import com.alverio.livecontrol.model.StreamInfo;
 
 import java.util.Arrays;
 import java.util.List;
@@ -82,19 +81,21 @@ public class LiveControlImplTest {
     }
 
     @Test
-    public void aCameraPluggedOutHasItsDecoderEndedAndANewOneWhenPluggedBackIn() throws Exception {
-        String gone = null;
-        for (StreamInfo s : live.getSubStreamInfos()) {
-            if (!s.ID.equals(live.getSubStreamID())) gone = s.ID; // neither main nor sub
+    public void aSharedScreenThatStopsHasItsDecoderEndedAndANewOneWhenItStartsAgain() throws Exception {
+        standin.Box.start().shareScreen(true);
+        try {
+            events.await(LiveControlImpl.EVENT_STREAM_CHANGED);
+            VideoDecoder decoder = live.getMediaDecoder("255@screen");
+            standin.Box.start().shareScreen(false);
+            events.await(LiveControlImpl.EVENT_STREAM_CHANGED);
+            BoxHost.waitFor(() -> !decoder.isAlive());
+            standin.Box.start().shareScreen(true);
+            events.await(LiveControlImpl.EVENT_STREAM_CHANGED);
+            assertNotSame(decoder, live.getMediaDecoder("255@screen"));
+            assertTrue(live.getMediaDecoder("255@screen").isAlive());
+        } finally {
+            standin.Box.start().shareScreen(false);
         }
-        VideoDecoder decoder = live.getMediaDecoder(gone);
-        standin.Box.start().plug(gone, false);
-        events.await(LiveControlImpl.EVENT_STREAM_CHANGED);
-        BoxHost.waitFor(() -> !decoder.isAlive());
-        standin.Box.start().plug(gone, true);
-        events.await(LiveControlImpl.EVENT_STREAM_CHANGED);
-        assertNotSame(decoder, live.getMediaDecoder(gone));
-        assertTrue(live.getMediaDecoder(gone).isAlive());
     }
 
     @Test
