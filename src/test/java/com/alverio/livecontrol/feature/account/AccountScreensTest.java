@@ -65,7 +65,7 @@ public class AccountScreensTest extends Screens {
 
     @Test
     public void aMainScreenClosedBeforeTheProfileArrivesAsksNothing() throws Exception {
-        signUp("13933330004", "first123");
+        signUp("13933330005", "first123");
         synchronized (standin.BackEnd.start()) { // the back end answers only once the screen is gone
             Robolectric.buildActivity(MainActivity.class).setup().pause().stop().destroy();
         }
