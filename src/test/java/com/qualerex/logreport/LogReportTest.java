@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.alverio.livecontrol.control.BoxHost;
@@ -118,8 +119,9 @@ public class LogReportTest {
 
     @Test
     public void aCrashReportThatFailedLeavesLaterDetailLogsReadable() throws Exception {
-        onWifi();
-        CRLog.error("LogReportTest", "before-outage"); // report.log holds records
+        CRLog.error("LogReportTest", "before-outage");
+        // report.log holds records once the LogWriter thread has moved the log (a record written back before that is dropped)
+        BoxHost.waitFor(() -> new File(Environment.getExternalStorageDirectory(), "LiveControl/log/report.log").length() > 0);
         standin.LogServer.start(received).stop();
         Thread t = new Thread(() -> { throw new IllegalStateException("crash-e41b"); });
         t.start();
@@ -127,6 +129,9 @@ public class LogReportTest {
         Thread.sleep(500); // the refused upload hands its bytes back to report.log
         standin.LogServer.start(received);
         CRLog.error("LogReportTest", "after-outage-9d0e");
+        // Wi-Fi only now: an upload of an earlier test that is answered late would otherwise start its detail
+        // chain here and take the crash record into `reporting`, where startReportLog reads it a second time
+        onWifi();
         LogReport.getInstance().startReportLog();
         BoxHost.waitFor(() -> got("logDetail conferenceID:116", "after-outage-9d0e"));
         assertEquals(1, count("", "crash-e41b")); // put back once, sent once
