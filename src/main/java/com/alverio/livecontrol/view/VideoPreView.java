@@ -38,12 +38,14 @@ public class VideoPreView extends SurfaceView implements SurfaceHolder.Callback,
 	}
 	
 	/**
-	 * If a surface already exists, the previous stream's decoder lets go of it and it is bound to
-	 * the new stream's decoder at once; otherwise binding waits for surfaceCreated.
+	 * If a surface already exists, the previous stream's decoder, unless it ended with its stream,
+	 * lets go of it and it is bound to the new stream's decoder at once; otherwise binding waits
+	 * for surfaceCreated.
 	 */
 	public void setStreamId(String streamId) {
-		if (mSurface != null && !TextUtils.isEmpty(mStreamId) && !mStreamId.equals(streamId)) {
-			LiveControlImpl.getInstance().getMediaDecoder(mStreamId).releaseSurface(mSurface, this);
+		VideoDecoder previous = TextUtils.isEmpty(mStreamId) ? null : LiveControlImpl.getInstance().getMediaDecoder(mStreamId);
+		if (mSurface != null && previous != null && !mStreamId.equals(streamId)) {
+			previous.releaseSurface(mSurface, this);
 		}
 		mStreamId = streamId;
 		if (mSurface != null) {
