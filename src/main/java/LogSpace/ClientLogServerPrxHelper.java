@@ -84,12 +84,11 @@ public final class ClientLogServerPrxHelper extends Ice.ObjectPrxHelperBase impl
   private Ice.AsyncResult begin_log(byte[] logInfo, java.util.Map<String, String> __ctx, boolean __explicitCtx, IceInternal.CallbackBase __cb)
   {
     // Must equal the name end_log passes to __end.
-    final String __op = "log";
-    IceInternal.OutgoingAsync __result = new IceInternal.OutgoingAsync(this, __op, __cb);
+    IceInternal.OutgoingAsync __result = new IceInternal.OutgoingAsync(this, __log_name, __cb);
     try
     {
       // Normal mode: the operation is not declared idempotent.
-      __result.__prepare(__op, Ice.OperationMode.Normal, __ctx, __explicitCtx);
+      __result.__prepare(__log_name, Ice.OperationMode.Normal, __ctx, __explicitCtx);
       IceInternal.BasicStream __os = __result.__os();
       // The payload must be written before the encapsulation is closed, and in the order the
       // server reads it.
@@ -106,7 +105,7 @@ public final class ClientLogServerPrxHelper extends Ice.ObjectPrxHelperBase impl
 
   public void end_log(Ice.AsyncResult r)
   {
-    __end(r, "log");
+    __end(r, __log_name);
   }
 
   public void logDetail(int confId, String filename, byte[] content)
@@ -180,11 +179,10 @@ public final class ClientLogServerPrxHelper extends Ice.ObjectPrxHelperBase impl
 
   private Ice.AsyncResult begin_logDetail(int confId, String filename, byte[] content, java.util.Map<String, String> __ctx, boolean __explicitCtx, IceInternal.CallbackBase __cb)
   {
-    final String __op = "logDetail";
-    IceInternal.OutgoingAsync __result = new IceInternal.OutgoingAsync(this, __op, __cb);
+    IceInternal.OutgoingAsync __result = new IceInternal.OutgoingAsync(this, __logDetail_name, __cb);
     try
     {
-      __result.__prepare(__op, Ice.OperationMode.Normal, __ctx, __explicitCtx);
+      __result.__prepare(__logDetail_name, Ice.OperationMode.Normal, __ctx, __explicitCtx);
       IceInternal.BasicStream __os = __result.__os();
       // Write order confId, filename, content must match the server's read order.
       __os.writeInt(confId);
@@ -203,7 +201,7 @@ public final class ClientLogServerPrxHelper extends Ice.ObjectPrxHelperBase impl
 
   public void end_logDetail(Ice.AsyncResult r)
   {
-    __end(r, "logDetail");
+    __end(r, __logDetail_name);
   }
 
   public void logFatal(FatalLogInfo info)
@@ -276,11 +274,10 @@ public final class ClientLogServerPrxHelper extends Ice.ObjectPrxHelperBase impl
 
   private Ice.AsyncResult begin_logFatal(FatalLogInfo info, java.util.Map<String, String> __ctx, boolean __explicitCtx, IceInternal.CallbackBase __cb)
   {
-    final String __op = "logFatal";
-    IceInternal.OutgoingAsync __result = new IceInternal.OutgoingAsync(this, __op, __cb);
+    IceInternal.OutgoingAsync __result = new IceInternal.OutgoingAsync(this, __logFatal_name, __cb);
     try
     {
-      __result.__prepare(__op, Ice.OperationMode.Normal, __ctx, __explicitCtx);
+      __result.__prepare(__logFatal_name, Ice.OperationMode.Normal, __ctx, __explicitCtx);
       IceInternal.BasicStream __os = __result.__os();
       // A null info throws NullPointerException here. It is not an Ice.LocalException, so it
       // escapes begin_logFatal instead of going into the result.
@@ -298,7 +295,7 @@ public final class ClientLogServerPrxHelper extends Ice.ObjectPrxHelperBase impl
 
   public void end_logFatal(Ice.AsyncResult r)
   {
-    __end(r, "logFatal");
+    __end(r, __logFatal_name);
   }
 
   public void usrReport(UsrReportInfo info)
@@ -371,11 +368,10 @@ public final class ClientLogServerPrxHelper extends Ice.ObjectPrxHelperBase impl
 
   private Ice.AsyncResult begin_usrReport(UsrReportInfo info, java.util.Map<String, String> __ctx, boolean __explicitCtx, IceInternal.CallbackBase __cb)
   {
-    final String __op = "usrReport";
-    IceInternal.OutgoingAsync __result = new IceInternal.OutgoingAsync(this, __op, __cb);
+    IceInternal.OutgoingAsync __result = new IceInternal.OutgoingAsync(this, __usrReport_name, __cb);
     try
     {
-      __result.__prepare(__op, Ice.OperationMode.Normal, __ctx, __explicitCtx);
+      __result.__prepare(__usrReport_name, Ice.OperationMode.Normal, __ctx, __explicitCtx);
       IceInternal.BasicStream __os = __result.__os();
       // As in begin_logFatal, a null info escapes as NullPointerException.
       info.__write(__os);
@@ -392,7 +388,7 @@ public final class ClientLogServerPrxHelper extends Ice.ObjectPrxHelperBase impl
 
   public void end_usrReport(Ice.AsyncResult r)
   {
-    __end(r, "usrReport");
+    __end(r, __usrReport_name);
   }
 
   /**
