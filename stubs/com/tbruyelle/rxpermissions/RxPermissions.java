@@ -27,7 +27,7 @@ public class RxPermissions {
     }
 
     public Observable<Boolean> request(final String... permissions) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return Observable.just(true);
         }
         List<String> missing = new ArrayList<String>();
@@ -54,7 +54,7 @@ public class RxPermissions {
     }
 
     /** Headless fragment that asks the system and hands the answer back. */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public static class PermissionsFragment extends Fragment {
         private static final int REQUEST_CODE = 42;
         private PublishSubject<Boolean> mSubject;
