@@ -134,7 +134,7 @@ public final class Box
 
     private static JSONObject btDev(String address, String name) throws JSONException
     {
-        return new JSONObject().put("bt_bondState", 10).put("bt_address", address).put("bt_name", name);
+        return new JSONObject().put("bt_bondState", android.bluetooth.BluetoothDevice.BOND_NONE).put("bt_address", address).put("bt_name", name);
     }
 
     private JSONObject stream(String id, String name, int cam, boolean ptz) throws JSONException
@@ -453,7 +453,7 @@ public final class Box
             JSONObject d = mBtDevs.optJSONObject(i);
             boolean connected = d.optString("bt_address").equals(address);
             found |= connected;
-            try { d.put("bt_bondState", connected ? 12 : 10); } catch(JSONException e) { }
+            try { d.put("bt_bondState", connected ? android.bluetooth.BluetoothDevice.BOND_BONDED : android.bluetooth.BluetoothDevice.BOND_NONE); } catch(JSONException e) { }
         }
         if(found) mBtCurDev = address;
         return found;
