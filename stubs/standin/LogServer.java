@@ -55,15 +55,15 @@ public final class LogServer extends LogSpace._ClientLogServerDisp
     }
 
     @Override
-    public void logFatal(FatalLogInfo i, Ice.Current current)
+    public void logFatal(FatalLogInfo logInfo, Ice.Current current)
     {
-        append("logFatal " + i.client + " " + i.clientIP + " " + i.logDate + " version:" + i.version, i.content);
+        append("logFatal " + logInfo.client + " " + logInfo.clientIP + " " + logInfo.logDate + " version:" + logInfo.version, logInfo.content);
     }
 
     @Override
-    public void usrReport(UsrReportInfo i, Ice.Current current)
+    public void usrReport(UsrReportInfo reportInfo, Ice.Current current)
     {
-        append("usrReport " + i.client + " " + i.clientIP + " " + i.reportDate + " contact:" + i.contact, i.content);
+        append("usrReport " + reportInfo.client + " " + reportInfo.clientIP + " " + reportInfo.reportDate + " contact:" + reportInfo.contact, reportInfo.content);
     }
 
     // Inflates one zlib stream; bytes after its end (padding) are ignored.
