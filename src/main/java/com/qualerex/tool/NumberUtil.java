@@ -18,7 +18,7 @@ public class NumberUtil {
      * True means a character other than a digit, '-' or '+' was found; an empty string gives
      * false.
      */
-    public static boolean hasLegalChar(String num) {
+    public static boolean hasIllegalChar(String num) {
         boolean result = false;
         int lenth = num.length();
         for (int i = 0; i < lenth; i++) {
@@ -111,7 +111,7 @@ public class NumberUtil {
         int result = PCED_INVALID_LEN;
 
         if (!Tools.isStringEmpty(inputNum)) {
-            if (hasLegalChar(inputNum)) {
+            if (hasIllegalChar(inputNum)) {
                 result = PCED_ILLEGAL_CHAR;
             } else if (inputNum.length() >= 3) {
                 cloudNum.append(inputNum);
