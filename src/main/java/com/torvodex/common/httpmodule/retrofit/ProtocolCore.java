@@ -16,7 +16,7 @@ public class ProtocolCore {
     private static final String MESSAGE = "message";
     private static final String INFO = "info";
     private static final String STATUS_CODE = "statusCode";
-    private static final String STATUS_CODE_2 = "status";
+    private static final String STATUS = "status";
     private static final String Rsp_Code = "RspCode";
     private static final String Rsp_Desc = "RspDesc";
     private static final String STATU_SUCCESS = "200";
@@ -80,8 +80,8 @@ public class ProtocolCore {
             JsonParser parser = new JsonParser();
             // Parsed only to catch a syntax error, so malformed input is returned as is instead of
             // failing later; so is input that is not an object (an array, a value, an empty body).
-            JsonElement jsonElement2 = parser.parse(json);
-            if (!jsonElement2.isJsonObject()) {
+            JsonElement jsonElement = parser.parse(json);
+            if (!jsonElement.isJsonObject()) {
                 return json;
             }
         } catch (JsonSyntaxException e) {
@@ -99,22 +99,22 @@ public class ProtocolCore {
             JsonParser parser = new JsonParser();
             // 获取JsonObject
             JsonElement jsonElement = parser.parse(json);
-            JsonObject jsonObject2 = jsonElement.getAsJsonObject();
+            JsonObject inputObject = jsonElement.getAsJsonObject();
             // 设置默认消息字段
             String statusCode = STATU_SUCCESS;
             String message = "success";
 
-            if (jsonObject2.has(STATUS_CODE)) {
-                statusCode = jsonObject2.get(STATUS_CODE).getAsString();
+            if (inputObject.has(STATUS_CODE)) {
+                statusCode = inputObject.get(STATUS_CODE).getAsString();
             }
             // A message field that is JSON null counts as absent, here and below.
-            if (jsonObject2.has(MESSAGE) && !jsonObject2.get(MESSAGE).isJsonNull()) {
-                message = jsonObject2.get(MESSAGE).getAsString();
+            if (inputObject.has(MESSAGE) && !inputObject.get(MESSAGE).isJsonNull()) {
+                message = inputObject.get(MESSAGE).getAsString();
             }
 
             /****** RspCode为0说明正确返回，改为200 ******/
-            if (jsonObject2.has(Rsp_Code)) {
-                String scodeValue = jsonObject2.get(Rsp_Code).getAsString();
+            if (inputObject.has(Rsp_Code)) {
+                String scodeValue = inputObject.get(Rsp_Code).getAsString();
                 if (scodeValue.equals("0")) {
                     statusCode = STATU_SUCCESS;
                 }else {
@@ -122,25 +122,25 @@ public class ProtocolCore {
                 }
             }
             // RspDesc对应message
-            if (jsonObject2.has(Rsp_Desc) && !jsonObject2.get(Rsp_Desc).isJsonNull()) {
-                message = jsonObject2.get(Rsp_Desc).getAsString();
+            if (inputObject.has(Rsp_Desc) && !inputObject.get(Rsp_Desc).isJsonNull()) {
+                message = inputObject.get(Rsp_Desc).getAsString();
             }
 
             // 获取status字段，为null时记为-1
-            if (jsonObject2.has(STATUS_CODE_2)) {
-                JsonElement statu2 = jsonObject2.get(STATUS_CODE_2);
-                if (statu2 instanceof JsonNull) {
+            if (inputObject.has(STATUS)) {
+                JsonElement status = inputObject.get(STATUS);
+                if (status instanceof JsonNull) {
                     // A JSON null status becomes "-1", so the result is never success and carries
                     // no data.
                     statusCode = "-1";
                 } else {
-                    statusCode = statu2.getAsString();
+                    statusCode = status.getAsString();
                 }
 
                 // 当status不为200时获取errMsg为message
                 if (!statusCode.equals(STATU_SUCCESS)) {
-                    if (jsonObject2.has("errMsg") && !jsonObject2.get("errMsg").isJsonNull()) {
-                        message = jsonObject2.get("errMsg").getAsString();
+                    if (inputObject.has("errMsg") && !inputObject.get("errMsg").isJsonNull()) {
+                        message = inputObject.get("errMsg").getAsString();
                     }
                 }
             }
@@ -149,17 +149,17 @@ public class ProtocolCore {
             boolean checkMoos = checkMoos(json);
             if (checkMoos) {
                 // 包含statusCode,info字段，消息取info字段
-                if (!jsonObject2.get(INFO).isJsonNull()) {
-                    message = jsonObject2.get(INFO).getAsString();
+                if (!inputObject.get(INFO).isJsonNull()) {
+                    message = inputObject.get(INFO).getAsString();
                 }
-                statusCode = jsonObject2.get(STATUS_CODE).getAsString();
+                statusCode = inputObject.get(STATUS_CODE).getAsString();
                 // 10000200 10000206视为正确返回
                 if ("10000200".equals(statusCode) || "10000206".equals(statusCode)) {
                     statusCode = STATU_SUCCESS;
                 }
                 // On success, every top-level field except statusCode, info and data is copied to
                 // the result, so extra fields survive the rewrite.
-                if("200".equals(statusCode)){
+                if(STATU_SUCCESS.equals(statusCode)){
                     JsonObject other=new JsonObject();
                     Set<Map.Entry<String, JsonElement>> allReset = jsonElement.getAsJsonObject().entrySet();
                     for (Map.Entry<String, JsonElement> item : allReset) {
@@ -179,8 +179,8 @@ public class ProtocolCore {
                 // Only this shape unwraps its own data field; otherwise the whole original object
                 // becomes data, e.g. {"a":1} gives
                 // {"statusCode":"200","message":"success","data":{"a":1}}.
-                if(STATU_SUCCESS.equals(statusCode) && jsonObject2.has(DATA)){
-                    jsonElement = jsonObject2.get(DATA);
+                if(STATU_SUCCESS.equals(statusCode) && inputObject.has(DATA)){
+                    jsonElement = inputObject.get(DATA);
                 }
             }
             // Set after the copied fields, so these two values take precedence.
