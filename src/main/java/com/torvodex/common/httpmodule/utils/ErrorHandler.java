@@ -19,9 +19,9 @@ public final class ErrorHandler {
         ErrorModel model = null;
 
         if (throwable instanceof RetrofitException) {
-            RetrofitException massException = (RetrofitException) throwable;
+            RetrofitException retrofitException = (RetrofitException) throwable;
             try {
-                model = massException.getErrorBodyAs(ErrorModel.class);
+                model = retrofitException.getErrorBodyAs(ErrorModel.class);
             } catch (IOException e) {
                 e.printStackTrace();
                 model = new ErrorModel(500, e.getLocalizedMessage());
