@@ -287,20 +287,20 @@ public class AudioSetActivity extends Activity implements Handler.Callback {
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
-            case 52:{
+            case LiveMgrImpl.EVENT_DEV_INFO_CHANGED:{
                 // Message 52 closes the screen once box info is gone.
                 if(LiveMgrImpl.getInstance().getBoxInfo()==null){
                     finish();
                 }
                 break;
             }
-            case 51:
+            case LiveMgrImpl.EVENT_BT_DEV_CHANGED:
                 mBTDeviceAdapter.notifyDataSetChanged();
                 break;
-            case 36:
+            case LiveMgrImpl.EVENT_GET_LINEIN_GAIN_SUCCESS:
                 mLineinGainPB.setProgress(msg.arg1);
                 break;
-            case 37:
+            case LiveMgrImpl.EVENT_GET_AUDIO_NSSTATUS_SUCCESS:
                 // arg1 must be a level from 3 to 6; anything else is outside NSSTATUS_IDS.
                 mLineinNSStatusRG.setOnCheckedChangeListener(null);
                 mLineinNSStatusRG.check(NSSTATUS_IDS[msg.arg1-3]);

@@ -69,16 +69,16 @@ public class CreateLiveActivity extends Activity implements Handler.Callback {
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
-        case 24:
-        case 28:
+        case LiveMgrImpl.EVENT_CREATE_LIVE_SUCCESS:
+        case LiveMgrImpl.EVENT_UPDATE_LIVE_SUCCESS:
             LiveControlTool.hideProcessDialog(this);
             finish();
             break;
-        case 25:
+        case LiveMgrImpl.EVENT_CREATE_LIVE_FAIL:
             LiveControlTool.hideProcessDialog(this);
             ErrCodeUtils.showErrTaost(this, R.string.create_live_fail, (RSP_ERR_DEF) msg.obj);
             break;
-        case 29:
+        case LiveMgrImpl.EVENT_UPDATE_LIVE_FAIL:
             LiveControlTool.hideProcessDialog(this);
             ErrCodeUtils.showErrTaost(this, R.string.update_live_fail, (RSP_ERR_DEF) msg.obj);
             break;

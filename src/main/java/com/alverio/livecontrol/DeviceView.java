@@ -255,12 +255,12 @@ public class DeviceView extends PageView {
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
             // Messages 32 and 34 refresh only the audio device name.
-            case 32:
-            case 34: {
+            case LiveMgrImpl.EVENT_GET_AUDIO_DEV_SUCCESS:
+            case LiveMgrImpl.EVENT_SET_AUDIO_DEV_SUCCESS: {
                 updateAudioDev();
                 break;
             }
-            case 50: {
+            case LiveMgrImpl.EVENT_AUDIO_PLAYBACK_CHANGED: {
                 SharedPreferences pre = PreferenceManager.getDefaultSharedPreferences(getContext());
                 // Message 50 reapplies the stored playback state to the check mark.
                 boolean playback = pre.getBoolean("AUDIO_PLAYBACK", false);

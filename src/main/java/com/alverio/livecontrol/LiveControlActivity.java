@@ -108,7 +108,7 @@ public class LiveControlActivity extends BaseActivity implements VideoViewCallba
 				case MSG_HIDE_PROCESS_DIALOG:
 					LiveControlTool.hideProcessDialog(LiveControlActivity.this);
 					break;
-				case 102: {// 视图待机 or 正在直播
+				case LiveControlImpl.EVENT_LIVEINFO_CHANGED: {// 视图待机 or 正在直播
 					updateLiveInfo();
 				}
 					break;
@@ -117,7 +117,7 @@ public class LiveControlActivity extends BaseActivity implements VideoViewCallba
 					updateLiveBySyn(msg.arg1,msg.arg2);
 				}
 					break;
-				case 20: { // 盒子信息
+				case LiveMgrImpl.EVENT_GET_DEV_INFO_SUCCESS: { // 盒子信息
 					updateBoxInfo();
 				}
 					break;
@@ -145,7 +145,7 @@ public class LiveControlActivity extends BaseActivity implements VideoViewCallba
 					break;
 				}
 					
-				case 101: // 直播会激流服务器断掉
+				case LiveControlImpl.EVENT_LIVE_DISCONNECT: // 直播会激流服务器断掉
 				{
 					// The link state is checked again when the message is handled, so a connection
 					// that has already come back does not close the screen.
@@ -156,7 +156,7 @@ public class LiveControlActivity extends BaseActivity implements VideoViewCallba
 					break;
 				}
 
-				case 110: { // 开始直播 or 结束直播 应答
+				case LiveControlImpl.EVENT_END_LIVE_SUCCESS: { // 开始直播 or 结束直播 应答
 					// A pilot run ends through an HTTP end call, then refreshes by comparing
 					// update times (0). A normal live refreshes by status time (1) after a pause,
 					// or finishes the screen once it has started.
@@ -187,7 +187,7 @@ public class LiveControlActivity extends BaseActivity implements VideoViewCallba
 					}
 					break;
 				}
-				case 111: { // 结束直播
+				case LiveControlImpl.EVENT_END_LIVE_FAIL: { // 结束直播
 					// A failed end while started closes the screen through endLiveRslt(false).
 					// Otherwise only a running pilot shows a toast.
 					if (mPreEnterLiveInfo.getStatus().equals(LiveStatus.Started)) {
@@ -200,27 +200,27 @@ public class LiveControlActivity extends BaseActivity implements VideoViewCallba
 					break;
 				}
 
-				case 109: { // 开始直播失败
+				case LiveControlImpl.EVENT_START_LIVE_FAIL: { // 开始直播失败
 					ErrCodeUtils.showErrTaost(getApplicationContext(), R.string.live_start_fail, (RSP_ERR_DEF) msg.obj);
 					LiveControlTool.hideProcessDialog(LiveControlActivity.this);
 					updateLiveBySubjectId(0);
 					break;
 				}
 				
-				case 114:
-				case 115: { // 设置主码流 or 辅码流
+				case LiveControlImpl.EVENT_SET_DEFAULT_STREAM_SUCCESS:
+				case LiveControlImpl.EVENT_SET_DEFAULT_STREAM_FAIL: { // 设置主码流 or 辅码流
 					CRLog.debug(TAG, "SET_DEFAULT_STREAM rsp hideProcessDialog");
 					LiveControlTool.hideProcessDialog(LiveControlActivity.this);
 				}
 					break;
 
-				case 31: { // 进入直播间失败
+				case LiveMgrImpl.EVENT_ENTER_LIVE_FAIL: { // 进入直播间失败
 					showEnterLiveFail((RSP_ERR_DEF) msg.obj);
 				}
 					break;
 
 				// 流变化
-				case 103: {
+				case LiveControlImpl.EVENT_STREAM_CHANGED: {
 					// mLiceConnecting is true only while the connecting dialog from onCreate is
 					// up, so only that dialog is hidden here.
 					if (mLiceConnecting) {
@@ -231,7 +231,7 @@ public class LiveControlActivity extends BaseActivity implements VideoViewCallba
 				}
 					break;
 
-				case 112: { // 当前流断开
+				case LiveControlImpl.EVENT_GET_VIDEO_STREAM_SUCCESS: {
 					if (mLiceConnecting) {
 						LiveControlTool.hideProcessDialog(LiveControlActivity.this);
 						mLiceConnecting = false;
@@ -239,14 +239,14 @@ public class LiveControlActivity extends BaseActivity implements VideoViewCallba
 					break;
 				}
 
-				case 106: { // 登录成功
+				case LiveControlImpl.EVENT_LOGIN_LIVE_SUCCESS: { // 登录成功
 					CRLog.debug(TAG, "login success");
 					LiveControlTool.hideProcessDialog(LiveControlActivity.this);
 					mLiceConnecting = false;
 					LiveControlImpl.getInstance().registerMediaDataCallback(LiveControlActivity.this);
 				}
 					break;
-				case 141: { // 屏幕共享提示
+				case LiveControlImpl.EVENT_SCREENSHARE_CONNECTED: { // 屏幕共享提示
 					String strPrompt  = getString(R.string.screenshare_prompt1);
 					// The second part of the prompt is added only when there is more than one sub
 					// stream.
@@ -256,14 +256,14 @@ public class LiveControlActivity extends BaseActivity implements VideoViewCallba
 					ToastUtil.showToast(strPrompt, Toast.LENGTH_LONG);
 				}
 					break;
-				case 105: { // 视频状态更新
+				case LiveControlImpl.EVENT_VIDEOLEVEL_CHANGED: { // 视频状态更新
 					mMainVideoView.updateVideoLevel();
 				}
 					break;
 
-				case 108: {// 控制消息超时
+				case LiveControlImpl.EVENT_START_LIVE_SUCCESS: {
 					LiveControlTool.hideProcessDialog(LiveControlActivity.this);
-					// After a timeout, a pilot refreshes by update time (0) and a normal live by
+					// After a start reply, a pilot refreshes by update time (0) and a normal live by
 					// status time (1), the same split used for reply 110.
 					if (Utils.isBooleanStr(mPreEnterLiveInfo.getPilotFlag())) {
 						updateLiveBySubjectId(0);
@@ -377,7 +377,7 @@ public class LiveControlActivity extends BaseActivity implements VideoViewCallba
 						}else{
 						   mPreEnterLiveInfo = (LiveInfo) result;
 						   mMainHandler.removeMessages(MSG_GET_LIVEINFO);
-						   mMainHandler.sendEmptyMessage(102);
+						   mMainHandler.sendEmptyMessage(LiveControlImpl.EVENT_LIVEINFO_CHANGED);
 						}
 				   }else{
 					   // Mode 0 adopts the server copy only when its update time sorts strictly
@@ -398,7 +398,7 @@ public class LiveControlActivity extends BaseActivity implements VideoViewCallba
 					    }else{
 						   mPreEnterLiveInfo = (LiveInfo) result;
 						   mMainHandler.removeMessages(MSG_GET_LIVEINFO);
-						   mMainHandler.sendEmptyMessage(102);
+						   mMainHandler.sendEmptyMessage(LiveControlImpl.EVENT_LIVEINFO_CHANGED);
 					     }
 				         }
 				}
@@ -442,7 +442,7 @@ public class LiveControlActivity extends BaseActivity implements VideoViewCallba
 							   // Once the server copy is adopted, message 102 redraws the state
 							   // from it.
 							   mPreEnterLiveInfo = (LiveInfo) result;
-							   mMainHandler.sendEmptyMessage(102);
+							   mMainHandler.sendEmptyMessage(LiveControlImpl.EVENT_LIVEINFO_CHANGED);
 							   mMainHandler.removeMessages(MSG_GET_LIVEINFO);
 							}
 					   }else{
@@ -465,7 +465,7 @@ public class LiveControlActivity extends BaseActivity implements VideoViewCallba
 							   }
 						    }else{
 							   mPreEnterLiveInfo = (LiveInfo) result;
-							   mMainHandler.sendEmptyMessage(102);
+							   mMainHandler.sendEmptyMessage(LiveControlImpl.EVENT_LIVEINFO_CHANGED);
 							   mMainHandler.removeMessages(MSG_GET_LIVEINFO);
 						     }
 					         }

@@ -296,17 +296,17 @@ public class LiveListView extends PageView implements XListView.IXListViewListen
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
-            case 22:
-            case 24:
-            case 28:
-            case 102:
+            case LiveMgrImpl.EVENT_GET_LIVE_SUCCESS:
+            case LiveMgrImpl.EVENT_CREATE_LIVE_SUCCESS:
+            case LiveMgrImpl.EVENT_UPDATE_LIVE_SUCCESS:
+            case LiveControlImpl.EVENT_LIVEINFO_CHANGED:
             	updateLiveList();
                 break;
-            case 26:
+            case LiveMgrImpl.EVENT_DELETE_LIVE_SUCCESS:
                 LiveControlTool.hideProcessDialog(getActivity());
             	updateLiveList();
             	break;
-            case 27:
+            case LiveMgrImpl.EVENT_DELETE_LIVE_FAIL:
             	updateLiveList();
             	LiveControlTool.hideProcessDialog(getActivity());
             	// In case 27, msg.obj must be an RSP_ERR_DEF or this cast throws.

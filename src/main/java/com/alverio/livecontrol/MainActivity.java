@@ -364,16 +364,16 @@ public class MainActivity extends BaseActivity implements Handler.Callback, Page
 		// Message 54 switches to the device tab by clicking its button, so page and button
 		// selection stay in step.
 		switch (msg.what) {
-		case 20:
+		case LiveMgrImpl.EVENT_GET_DEV_INFO_SUCCESS:
 			updateView();
 			break;
-		case 52:
+		case LiveMgrImpl.EVENT_DEV_INFO_CHANGED:
 			updateView();
 			break;
-		case 53:
+		case LiveMgrImpl.EVENT_BEEN_KICKOUT:
 			ToastUtil.showToast(R.string.kickout_prompt, Toast.LENGTH_LONG);
 			break;
-		case 54:
+		case LiveMgrImpl.EVENT_DEV_INFO_SHOW:
 			View tbv_device_connect=findViewById(R.id.tbv_device_connect);
 			tbv_device_connect.callOnClick();
 			break;

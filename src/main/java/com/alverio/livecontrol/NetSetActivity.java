@@ -202,12 +202,12 @@ public class NetSetActivity extends Activity implements Handler.Callback {
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
         // Falls through to 39, so the dialog is also hidden when the screen closes.
-        case 38:
+        case LiveMgrImpl.EVENT_SET_WIREDINFO_SUCCESS:
         	   finish();
-        case 39:
+        case LiveMgrImpl.EVENT_SET_WIREDINFO_FAIL:
         	    LiveControlTool.hideProcessDialog(this);
             break;
-        case 52:
+        case LiveMgrImpl.EVENT_DEV_INFO_CHANGED:
             // Without box info the screen closes. Otherwise the fields are reloaded, replacing any
             // unsaved edits.
             if (LiveMgrImpl.getInstance().getBoxInfo() == null)

@@ -54,10 +54,10 @@ public class ScreenShareActivity extends Activity {
         @Override
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
-            case 101:
+            case LiveControlImpl.EVENT_LIVE_DISCONNECT:
                 finish();
                 break;
-            case 141:
+            case LiveControlImpl.EVENT_SCREENSHARE_CONNECTED:
             	finish();
             	break;
             }

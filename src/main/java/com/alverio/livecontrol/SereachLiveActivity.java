@@ -273,9 +273,9 @@ public class SereachLiveActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	public boolean handleMessage(Message msg)
 	{
-		if (msg.what == 26 || msg.what == 27)
+		if (msg.what == LiveMgrImpl.EVENT_DELETE_LIVE_SUCCESS || msg.what == LiveMgrImpl.EVENT_DELETE_LIVE_FAIL)
 			LiveControlTool.hideProcessDialog(this);
-		if (msg.what == 26 && sereachLiveInfos.remove(mDeleteLive))
+		if (msg.what == LiveMgrImpl.EVENT_DELETE_LIVE_SUCCESS && sereachLiveInfos.remove(mDeleteLive))
 			mLiveAdapter.notifyDataSetChanged();
 		return false;
 	}

@@ -120,7 +120,7 @@ public class VideoSetDialog extends Dialog {
         public boolean handleMessage(Message msg) {
             switch (msg.what) {
             // 亮度变化通知
-            case 104:
+            case LiveControlImpl.EVENT_VIDEO_BRIGHTNESS_CHANGED:
                 String streamID = (String) msg.obj;
                 int val = msg.arg1;
                 onBrightnessChanged(streamID, val);
