@@ -195,7 +195,7 @@ public class SelectImageScanActivity extends BaseActivity implements ViewPager.O
 								if(SelectImageActivity.mHandler != null)
 								{
 									Message msg = new Message();
-									msg.what = 7;
+									msg.what = SelectImageActivity.IMG_UPLOAD_URL;
 									msg.obj = imageBean;
 									SelectImageActivity.mHandler.sendMessage(msg);
 								}
@@ -233,9 +233,9 @@ public class SelectImageScanActivity extends BaseActivity implements ViewPager.O
 			Message msg = Message.obtain();
 			msg.arg1 = bean.getIndex();
 			msg.arg2 = isCheck ? 1 : 0;
-			msg.what = 4;
+			msg.what = SelectImageActivity.HANDLER_IMG_PAGER_CHECKED;
 			SelectImageActivity.mHandler.sendMessage(msg);
-			SelectImageActivity.mHandler.sendEmptyMessage(2);
+			SelectImageActivity.mHandler.sendEmptyMessage(SelectImageActivity.HANDLER_IMG_SELECTED_REFRESH);
 		default:
 			break;
 		}

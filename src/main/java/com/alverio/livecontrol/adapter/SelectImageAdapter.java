@@ -168,7 +168,7 @@ public class SelectImageAdapter extends ImageListAdapter implements android.view
 			cb.setChecked(false);
 			isChecked = false;
 			// Sends 3 when the limit blocks a selection and 2 after any change.
-			handler.sendEmptyMessage(3);
+			handler.sendEmptyMessage(SelectImageActivity.HANDLER_IMG_SELECTED_MAX);
 		} else {
 			if (isChecked) {
 				++checkedSize;
@@ -184,7 +184,7 @@ public class SelectImageAdapter extends ImageListAdapter implements android.view
 				--checkedSize;
 				SelectImageActivity.selectedImage.remove(img.getImageUri());
 			}
-			handler.sendEmptyMessage(2);
+			handler.sendEmptyMessage(SelectImageActivity.HANDLER_IMG_SELECTED_REFRESH);
 		}
 	}
 
