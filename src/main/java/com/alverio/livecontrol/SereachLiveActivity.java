@@ -88,7 +88,7 @@ public class SereachLiveActivity extends BaseActivity implements View.OnClickLis
 				// An empty result shows the tag flow again in place of the list, so another
 				// suggested name can be picked.
 				if(sereachLiveInfos.size()==0){
-					 Toast.makeText(LiveControlApplication.getContext(), "没有找到相关直播", 1).show();
+					 Toast.makeText(LiveControlApplication.getContext(), "没有找到相关直播", Toast.LENGTH_LONG).show();
 					 sl_flowlayout.setVisibility(View.VISIBLE);
 					 livelist_view.setVisibility(View.GONE);
 					 mLiveAdapter.notifyDataSetChanged();

@@ -126,7 +126,7 @@ public class WebShowActivity extends BaseActivity {
         webView.getSettings().setAllowContentAccess(true);
         webView.getSettings().setAllowFileAccess(true);
         webView.getSettings().setDatabaseEnabled(true);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         String ua = webView.getSettings().getUserAgentString();
@@ -135,7 +135,7 @@ public class WebShowActivity extends BaseActivity {
         webView.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.NARROW_COLUMNS);
         webView.getSettings().setUseWideViewPort(true);
         webView.getSettings().setLoadWithOverviewMode(true);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         qualeRexJS = new QualeRexJS();
@@ -290,7 +290,7 @@ public class WebShowActivity extends BaseActivity {
         file.mkdirs();
         String fileName = UUID.randomUUID() + ".jpg";//用随机UUID给图片命名
         File photoFile = new File(file.getAbsolutePath() + "/" + fileName);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             try {
                 cameraImg = FileProvider.getUriForFile(mContext, getPackageName() + ".fileprovider", photoFile);
             } catch (Exception e) {

@@ -76,7 +76,7 @@ public class SharePopWindow {
      * Defaults to WEB. switchTypeShare only builds content for WEB, and the pre-KitKat SMS path
      * only sends for WEB.
      */
-    private int contentType = 0;
+    private int contentType = WEB;
     private UMShareAPI umShareAPI;
     private String localUrl;
 

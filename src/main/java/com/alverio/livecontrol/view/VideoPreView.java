@@ -117,7 +117,7 @@ public class VideoPreView extends SurfaceView implements SurfaceHolder.Callback,
 	    
         // The "256@sub" stream gets a smaller box, scaled by (subSize + 4) / 15 (subSize 2 gives
         // 0.4 of the parent), placed by location. Other streams keep -1 and are centred.
-        boolean isSub = "256@sub".equals(mStreamId);
+        boolean isSub = LiveControlImpl.STREAM_SUB.equals(mStreamId);
         if(isSub) {
             int subSize = LiveControlImpl.getInstance().getSubStreamSize();
             float scale = (subSize + 4) / 15.0f;

@@ -41,7 +41,7 @@ import com.alverio.livecontrol.model.VideoLevel;
 import org.apache.log4j.Logger;
 
 @SuppressLint({ "InflateParams", "ClickableViewAccessibility", "HandlerLeak", "DefaultLocale" })
-@TargetApi(16)
+@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
 public class VideoView extends RelativeLayout {	
 	private Logger logger = Logger.getLogger(VideoView.class);
 	private static final String CLASS_NAME = "VideoView";
@@ -172,7 +172,7 @@ public class VideoView extends RelativeLayout {
 		
 		// The sub preview starts bound to the sub stream and drawn as a media overlay above the
 		// main preview; setBMainLiveVideo can unbind it later.
-		mSubVideoSV.setStreamId("256@sub");
+		mSubVideoSV.setStreamId(LiveControlImpl.STREAM_SUB);
 		mSubVideoSV.setZOrderMediaOverlay(true);
 		
 		initOptionBtnClickListener(R.id.iv_video_zoomin);
@@ -239,7 +239,7 @@ public class VideoView extends RelativeLayout {
 			mSubVideoSV.setZOrderMediaOverlay(true);
 		// Only the main live video carries the sub preview; a null stream ID clears it on the
 		// other views.
-		mSubVideoSV.setStreamId(mBMainLiveVideo ? "256@sub" : null);		
+		mSubVideoSV.setStreamId(mBMainLiveVideo ? LiveControlImpl.STREAM_SUB : null);		
 		updateView();
 	}
 	
@@ -658,7 +658,7 @@ public class VideoView extends RelativeLayout {
 		webView.getSettings().setDomStorageEnabled(true);
 		webView.getSettings().setAppCacheEnabled(true);
 
-		String cache =  LiveControlApplication.getContext().getDir("app_cache",0).getPath();
+		String cache =  LiveControlApplication.getContext().getDir("app_cache",Context.MODE_PRIVATE).getPath();
 		webView.getSettings().setAppCachePath(cache);
 		
 		webView.getSettings().setAllowContentAccess(true);
