@@ -107,7 +107,7 @@ public class LiveControlApplication extends Application {
 
     public static LiveControlApplication getAppInstance() {
         // Returns null until onCreate has assigned the instance.
-        return instance == null ? null : instance;
+        return instance;
     }
 
     @SuppressLint("NewApi")

@@ -392,16 +392,14 @@ public class SereachLiveActivity extends BaseActivity implements View.OnClickLis
 			@Override
 			public void onResult(Object obj) {
 				if (obj instanceof GetLiveListResp) {
-					if (obj instanceof GetLiveListResp) {
-						GetLiveListResp resp = (GetLiveListResp) obj;
-						ArrayList<LiveInfo> infos = Utils.getliveInfoByHttp(resp);
-						// Each response replaces the list contents rather than appending, so only
-						// the latest page's rows are shown; the adapter is notified through the
-						// handler.
-						sereachLiveInfos.clear();
-						sereachLiveInfos.addAll(infos);
-						handler.sendEmptyMessage(MSG_GET_LIVE_SUCCESS);
-					}
+					GetLiveListResp resp = (GetLiveListResp) obj;
+					ArrayList<LiveInfo> infos = Utils.getliveInfoByHttp(resp);
+					// Each response replaces the list contents rather than appending, so only
+					// the latest page's rows are shown; the adapter is notified through the
+					// handler.
+					sereachLiveInfos.clear();
+					sereachLiveInfos.addAll(infos);
+					handler.sendEmptyMessage(MSG_GET_LIVE_SUCCESS);
 				}
 
 			}

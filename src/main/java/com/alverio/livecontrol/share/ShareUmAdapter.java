@@ -28,8 +28,7 @@ public abstract class ShareUmAdapter extends RecyclerView.Adapter<ShareUmAdapter
     @Override
     public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.share_daobopei_recyclerview_item, parent, false);
-        ViewHolder mViewHolder = new ViewHolder(itemView);
-        return mViewHolder;
+        return new ViewHolder(itemView);
     }
 
     @Override
