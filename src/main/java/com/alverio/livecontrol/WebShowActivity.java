@@ -227,18 +227,18 @@ public class WebShowActivity extends BaseActivity {
         logger.info("weburl  uploadMoosLogo 添加图片  ");
         DialogUtil.showAddMoreImgFromSelectDialog(mContext, "", "", "", new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 //拍照上传
                 if (Environment.getExternalStorageState().equals(
                         Environment.MEDIA_MOUNTED)) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                        String[] PERMISSIONS_SMS = {Manifest.permission.CAMERA,
+                        String[] permissions = {Manifest.permission.CAMERA,
                                 Manifest.permission.READ_EXTERNAL_STORAGE,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE};
                         PermissionsChecker mPermissionsChecker = new PermissionsChecker(mContext);
-                        if (mPermissionsChecker.lacksPermissions(PERMISSIONS_SMS)) {
+                        if (mPermissionsChecker.lacksPermissions(permissions)) {
                             // 缺少权限时, 进入权限配置页面
-                            requestPermissions(PERMISSIONS_SMS, 0x32C);
+                            requestPermissions(permissions, 0x32C);
                             return;
                         }
                     }
@@ -250,16 +250,16 @@ public class WebShowActivity extends BaseActivity {
             }
         }, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface arg0, int arg1) {
+            public void onClick(DialogInterface dialog, int which) {
                 //从相册上传
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    String[] PERMISSIONS_SMS = {
+                    String[] permissions = {
                             Manifest.permission.READ_EXTERNAL_STORAGE,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE};
                     PermissionsChecker mPermissionsChecker = new PermissionsChecker(mContext);
-                    if (mPermissionsChecker.lacksPermissions(PERMISSIONS_SMS)) {
+                    if (mPermissionsChecker.lacksPermissions(permissions)) {
                         // 缺少权限时, 进入权限配置页面
-                        requestPermissions(PERMISSIONS_SMS, 0x331);
+                        requestPermissions(permissions, 0x331);
                         return;
                     }
                 }
@@ -267,7 +267,7 @@ public class WebShowActivity extends BaseActivity {
             }
         }, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
+            public void onClick(DialogInterface dialog, int which) {
                 //取消
             }
         });
@@ -357,20 +357,20 @@ public class WebShowActivity extends BaseActivity {
     }
 
     public void setPicListToWeb(ArrayList<ImageBean> imageBeens) {
-        JSONObject obj1 = new JSONObject();
+        JSONObject picListJson = new JSONObject();
         try {
             JSONArray dataArray = new JSONArray();
             for (ImageBean bean : imageBeens) {
-                JSONObject obj2 = new JSONObject();
-                obj2.put("picUrl", bean.getImageUri());
-                dataArray.put(obj2);
+                JSONObject picJson = new JSONObject();
+                picJson.put("picUrl", bean.getImageUri());
+                dataArray.put(picJson);
             }
-            obj1.put("picList", dataArray);
+            picListJson.put("picList", dataArray);
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
-        final String resultInfo = obj1.toString().replace("\"", "'");
+        final String resultInfo = picListJson.toString().replace("\"", "'");
         if (MoosJsScopeManage.getInstance().getJsGetlistener() != null) {
             MoosJsScopeManage.getInstance().getJsGetlistener().onSuccess(MoosJsScope.GETPICTUREURL, resultInfo);
             MoosJsScopeManage.getInstance().setJsGetlistener(null);
@@ -447,8 +447,8 @@ public class WebShowActivity extends BaseActivity {
                 }
             }catch (JsonParseException e1){
                 e1.printStackTrace();
-            }catch (NumberFormatException NumberFormatException){
-                NumberFormatException.printStackTrace();
+            }catch (NumberFormatException e2){
+                e2.printStackTrace();
             }
 
 
