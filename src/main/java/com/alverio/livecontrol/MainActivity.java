@@ -99,7 +99,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback, Page
 	};
 	private ViewPager.OnPageChangeListener mTabPageChangeListener = new ViewPager.OnPageChangeListener() {
 		@Override
-		public void onPageScrolled(int i, float v, int i2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
@@ -112,7 +112,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback, Page
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int i) {
+		public void onPageScrollStateChanged(int state) {
 		}
 	};
 

@@ -245,7 +245,7 @@ public class SelectImageScanActivity extends BaseActivity implements ViewPager.O
 	 * 滑动状态的监听
 	 */
 	@Override
-	public void onPageScrollStateChanged(int arg0)
+	public void onPageScrollStateChanged(int state)
 	{
 	}
 
@@ -253,7 +253,7 @@ public class SelectImageScanActivity extends BaseActivity implements ViewPager.O
 	 * 滑动图片的监听
 	 */
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2)
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
 	{
 	}
 
@@ -261,11 +261,11 @@ public class SelectImageScanActivity extends BaseActivity implements ViewPager.O
 	 * 当前大图片的监听
 	 */
 	@Override
-	public void onPageSelected(int arg0)
+	public void onPageSelected(int position)
 	{
-		selectedTextView.setText(arg0 + 1 + "/" + totals);
+		selectedTextView.setText(position + 1 + "/" + totals);
 		// Each page change copies that bean's checked flag back into the checkbox.
-		boolean isCheck = imageBeans.get(arg0).isChecked();
+		boolean isCheck = imageBeans.get(position).isChecked();
 		photoCheckBox.setChecked(isCheck);
 
 	}
