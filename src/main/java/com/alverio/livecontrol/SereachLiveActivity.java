@@ -67,7 +67,7 @@ public class SereachLiveActivity extends BaseActivity implements View.OnClickLis
 	private TagFlowLayout mFlowLayout;
 	private ScrollView sl_flowlayout;
 	private EditText et_search_content;
-	private ArrayList<String> strings;
+	private ArrayList<String> schoolNames;
 	private CustomProgressDialog mDialog;
 	private LiveInfo mDeleteLive;
 	
@@ -101,7 +101,7 @@ public class SereachLiveActivity extends BaseActivity implements View.OnClickLis
 			case MSG_GET_MOOS_NAME_LIST:
 				// The HTTP callback only stores strings and posts; the tag views are built here,
 				// on the handler's thread.
-				mFlowLayout.setAdapter(new TagAdapter<String>(strings)
+				mFlowLayout.setAdapter(new TagAdapter<String>(schoolNames)
 				{
 
 					@Override
@@ -137,7 +137,7 @@ public class SereachLiveActivity extends BaseActivity implements View.OnClickLis
 			public void onResult(Object obj)
 			{
 				if(obj instanceof ArrayList){
-					strings = (ArrayList<String>)obj;
+					schoolNames = (ArrayList<String>)obj;
 					handler.sendEmptyMessage(MSG_GET_MOOS_NAME_LIST);
 				}
 			}
@@ -208,11 +208,11 @@ public class SereachLiveActivity extends BaseActivity implements View.OnClickLis
 			@Override
 			public boolean onTagClick(View view, int position, FlowLayout parent)
 			{
-				if(strings!=null&&strings.size() >= position){
-					et_search_content.setText(strings.get(position));
+				if(schoolNames!=null&&schoolNames.size() >= position){
+					et_search_content.setText(schoolNames.get(position));
 				}
 				// A tapped tag is searched from page 1, the same as typed text.
-				getLiveLists(1, strings.get(position), LiveInfo.COMMON_STR);
+				getLiveLists(1, schoolNames.get(position), LiveInfo.COMMON_STR);
 				return true;
 			}
 		});

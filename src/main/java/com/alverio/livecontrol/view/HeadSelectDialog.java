@@ -101,15 +101,15 @@ public class HeadSelectDialog {
 		dialogWindow.setGravity(Gravity.TOP);
 
 		lp.x = 0; // 新位置X坐标
-		DisplayMetrics d1 = new DisplayMetrics(); // 获取屏幕宽度
-		mContext.getWindowManager().getDefaultDisplay().getMetrics(d1);
-		int www = View.MeasureSpec.makeMeasureSpec(0,
+		DisplayMetrics displayMetrics = new DisplayMetrics(); // 获取屏幕宽度
+		mContext.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+		int widthSpec = View.MeasureSpec.makeMeasureSpec(0,
 				View.MeasureSpec.UNSPECIFIED);
-		int hhh = View.MeasureSpec.makeMeasureSpec(0,
+		int heightSpec = View.MeasureSpec.makeMeasureSpec(0,
 				View.MeasureSpec.UNSPECIFIED);
 		// Measured with UNSPECIFIED before showing, so getMeasuredHeight gives the content's
 		// natural height, used below for y and height.
-		v.measure(www, hhh);
+		v.measure(widthSpec, heightSpec);
 		DisplayMetrics dm = new DisplayMetrics(); // 获取屏幕宽度
 		mContext.getWindowManager().getDefaultDisplay().getMetrics(dm);
 		// With Gravity.TOP, y is an offset from the top. Screen height minus content height puts
