@@ -99,7 +99,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback, Page
 	};
 	private ViewPager.OnPageChangeListener mTabPageChangeListener = new ViewPager.OnPageChangeListener() {
 		@Override
-		public void onPageScrolled(int i, float v, int i2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 
 		@Override
@@ -112,7 +112,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback, Page
 		}
 
 		@Override
-		public void onPageScrollStateChanged(int i) {
+		public void onPageScrollStateChanged(int state) {
 		}
 	};
 
@@ -364,16 +364,16 @@ public class MainActivity extends BaseActivity implements Handler.Callback, Page
 		// Message 54 switches to the device tab by clicking its button, so page and button
 		// selection stay in step.
 		switch (msg.what) {
-		case 20:
+		case LiveMgrImpl.EVENT_GET_DEV_INFO_SUCCESS:
 			updateView();
 			break;
-		case 52:
+		case LiveMgrImpl.EVENT_DEV_INFO_CHANGED:
 			updateView();
 			break;
-		case 53:
+		case LiveMgrImpl.EVENT_BEEN_KICKOUT:
 			ToastUtil.showToast(R.string.kickout_prompt, Toast.LENGTH_LONG);
 			break;
-		case 54:
+		case LiveMgrImpl.EVENT_DEV_INFO_SHOW:
 			View tbv_device_connect=findViewById(R.id.tbv_device_connect);
 			tbv_device_connect.callOnClick();
 			break;

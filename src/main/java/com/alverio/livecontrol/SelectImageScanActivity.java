@@ -195,7 +195,7 @@ public class SelectImageScanActivity extends BaseActivity implements ViewPager.O
 								if(SelectImageActivity.mHandler != null)
 								{
 									Message msg = new Message();
-									msg.what = 7;
+									msg.what = SelectImageActivity.IMG_UPLOAD_URL;
 									msg.obj = imageBean;
 									SelectImageActivity.mHandler.sendMessage(msg);
 								}
@@ -233,9 +233,9 @@ public class SelectImageScanActivity extends BaseActivity implements ViewPager.O
 			Message msg = Message.obtain();
 			msg.arg1 = bean.getIndex();
 			msg.arg2 = isCheck ? 1 : 0;
-			msg.what = 4;
+			msg.what = SelectImageActivity.HANDLER_IMG_PAGER_CHECKED;
 			SelectImageActivity.mHandler.sendMessage(msg);
-			SelectImageActivity.mHandler.sendEmptyMessage(2);
+			SelectImageActivity.mHandler.sendEmptyMessage(SelectImageActivity.HANDLER_IMG_SELECTED_REFRESH);
 		default:
 			break;
 		}
@@ -245,7 +245,7 @@ public class SelectImageScanActivity extends BaseActivity implements ViewPager.O
 	 * 滑动状态的监听
 	 */
 	@Override
-	public void onPageScrollStateChanged(int arg0)
+	public void onPageScrollStateChanged(int state)
 	{
 	}
 
@@ -253,7 +253,7 @@ public class SelectImageScanActivity extends BaseActivity implements ViewPager.O
 	 * 滑动图片的监听
 	 */
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2)
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels)
 	{
 	}
 
@@ -261,11 +261,11 @@ public class SelectImageScanActivity extends BaseActivity implements ViewPager.O
 	 * 当前大图片的监听
 	 */
 	@Override
-	public void onPageSelected(int arg0)
+	public void onPageSelected(int position)
 	{
-		selectedTextView.setText(arg0 + 1 + "/" + totals);
+		selectedTextView.setText(position + 1 + "/" + totals);
 		// Each page change copies that bean's checked flag back into the checkbox.
-		boolean isCheck = imageBeans.get(arg0).isChecked();
+		boolean isCheck = imageBeans.get(position).isChecked();
 		photoCheckBox.setChecked(isCheck);
 
 	}

@@ -67,7 +67,7 @@ public class SereachLiveActivity extends BaseActivity implements View.OnClickLis
 	private TagFlowLayout mFlowLayout;
 	private ScrollView sl_flowlayout;
 	private EditText et_search_content;
-	private ArrayList<String> strings;
+	private ArrayList<String> schoolNames;
 	private CustomProgressDialog mDialog;
 	private LiveInfo mDeleteLive;
 	
@@ -88,7 +88,7 @@ public class SereachLiveActivity extends BaseActivity implements View.OnClickLis
 				// An empty result shows the tag flow again in place of the list, so another
 				// suggested name can be picked.
 				if(sereachLiveInfos.size()==0){
-					 Toast.makeText(LiveControlApplication.getContext(), "没有找到相关直播", 1).show();
+					 Toast.makeText(LiveControlApplication.getContext(), "没有找到相关直播", Toast.LENGTH_LONG).show();
 					 sl_flowlayout.setVisibility(View.VISIBLE);
 					 livelist_view.setVisibility(View.GONE);
 					 mLiveAdapter.notifyDataSetChanged();
@@ -101,7 +101,7 @@ public class SereachLiveActivity extends BaseActivity implements View.OnClickLis
 			case MSG_GET_MOOS_NAME_LIST:
 				// The HTTP callback only stores strings and posts; the tag views are built here,
 				// on the handler's thread.
-				mFlowLayout.setAdapter(new TagAdapter<String>(strings)
+				mFlowLayout.setAdapter(new TagAdapter<String>(schoolNames)
 				{
 
 					@Override
@@ -137,7 +137,7 @@ public class SereachLiveActivity extends BaseActivity implements View.OnClickLis
 			public void onResult(Object obj)
 			{
 				if(obj instanceof ArrayList){
-					strings = (ArrayList<String>)obj;
+					schoolNames = (ArrayList<String>)obj;
 					handler.sendEmptyMessage(MSG_GET_MOOS_NAME_LIST);
 				}
 			}
@@ -208,11 +208,11 @@ public class SereachLiveActivity extends BaseActivity implements View.OnClickLis
 			@Override
 			public boolean onTagClick(View view, int position, FlowLayout parent)
 			{
-				if(strings!=null&&strings.size() >= position){
-					et_search_content.setText(strings.get(position));
+				if(schoolNames!=null&&schoolNames.size() >= position){
+					et_search_content.setText(schoolNames.get(position));
 				}
 				// A tapped tag is searched from page 1, the same as typed text.
-				getLiveLists(1, strings.get(position), LiveInfo.COMMON_STR);
+				getLiveLists(1, schoolNames.get(position), LiveInfo.COMMON_STR);
 				return true;
 			}
 		});
@@ -273,9 +273,9 @@ public class SereachLiveActivity extends BaseActivity implements View.OnClickLis
 	@Override
 	public boolean handleMessage(Message msg)
 	{
-		if (msg.what == 26 || msg.what == 27)
+		if (msg.what == LiveMgrImpl.EVENT_DELETE_LIVE_SUCCESS || msg.what == LiveMgrImpl.EVENT_DELETE_LIVE_FAIL)
 			LiveControlTool.hideProcessDialog(this);
-		if (msg.what == 26 && sereachLiveInfos.remove(mDeleteLive))
+		if (msg.what == LiveMgrImpl.EVENT_DELETE_LIVE_SUCCESS && sereachLiveInfos.remove(mDeleteLive))
 			mLiveAdapter.notifyDataSetChanged();
 		return false;
 	}
@@ -392,16 +392,14 @@ public class SereachLiveActivity extends BaseActivity implements View.OnClickLis
 			@Override
 			public void onResult(Object obj) {
 				if (obj instanceof GetLiveListResp) {
-					if (obj instanceof GetLiveListResp) {
-						GetLiveListResp resp = (GetLiveListResp) obj;
-						ArrayList<LiveInfo> infos = Utils.getliveInfoByHttp(resp);
-						// Each response replaces the list contents rather than appending, so only
-						// the latest page's rows are shown; the adapter is notified through the
-						// handler.
-						sereachLiveInfos.clear();
-						sereachLiveInfos.addAll(infos);
-						handler.sendEmptyMessage(MSG_GET_LIVE_SUCCESS);
-					}
+					GetLiveListResp resp = (GetLiveListResp) obj;
+					ArrayList<LiveInfo> infos = Utils.getliveInfoByHttp(resp);
+					// Each response replaces the list contents rather than appending, so only
+					// the latest page's rows are shown; the adapter is notified through the
+					// handler.
+					sereachLiveInfos.clear();
+					sereachLiveInfos.addAll(infos);
+					handler.sendEmptyMessage(MSG_GET_LIVE_SUCCESS);
 				}
 
 			}
