@@ -45,7 +45,7 @@ public class VideoDecoder extends HandlerThread {
                     break;
                 }
                 // 外部投递的播放消息，obj 为 streamID
-                case 0x8c: {
+                case LiveControlImpl.EVENT_NOTIFY_VIDEO_DATA: {
                     String streamId = (String) msg.obj;
                     decodeVideoData(streamId);
                     break;
