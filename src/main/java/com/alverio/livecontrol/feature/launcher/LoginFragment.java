@@ -145,8 +145,8 @@ public class LoginFragment extends Fragment implements Action0, Action1<Throwabl
             public boolean handleMessage(Message msg) {
                 int what = msg.what;
                 switch (what) {
-                    case 20:
-                    case 52:
+                    case LiveMgrImpl.EVENT_GET_DEV_INFO_SUCCESS:
+                    case LiveMgrImpl.EVENT_DEV_INFO_CHANGED:
                         updateNet();
                         break;
                 }
