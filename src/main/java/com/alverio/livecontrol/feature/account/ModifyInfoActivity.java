@@ -34,17 +34,17 @@ public class ModifyInfoActivity extends BaseActivity {
 
         // A missing extra falls back to 1, the name screen. Any value other than 1 or 2 ends up on
         // ImproveUserFragment.
-        type = getIntent().getIntExtra(TYPE, 1);
+        type = getIntent().getIntExtra(TYPE, TYPE_MODIFY_NAME);
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         Fragment frag;
-        if (type == 1) {
+        if (type == TYPE_MODIFY_NAME) {
             frag = ModifyNameFragment.newInstance();
-        } else if (type == 2) {
+        } else if (type == TYPE_MODIFY_PWD) {
             // RegisterFragment mode 3 is the password change. LaunchActivity uses 1 to register
             // and 2 for a forgotten password.
-            frag = RegisterFragment.newInstance(3);
+            frag = RegisterFragment.newInstance(RegisterFragment.TYPE_MODIFY_PWD);
         } else {
             frag = ImproveUserFragment.newInstance();
         }

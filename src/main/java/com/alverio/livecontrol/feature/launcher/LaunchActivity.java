@@ -86,12 +86,12 @@ public class LaunchActivity extends BaseActivity {
     public void startRegisterFrag() {
         // Mode 1 opens registration and mode 2 below opens the forgotten-password flow.
         // ModifyInfoActivity uses 3.
-        RegisterFragment registerFragment = RegisterFragment.newInstance(1);
+        RegisterFragment registerFragment = RegisterFragment.newInstance(RegisterFragment.TYPE_REGISTER);
         mFragmentNavController.replaceFragment(registerFragment);
     }
 
     public void startForgetFrag() {
-        RegisterFragment registerFragment = RegisterFragment.newInstance(2);
+        RegisterFragment registerFragment = RegisterFragment.newInstance(RegisterFragment.TYPE_FORGET);
         mFragmentNavController.replaceFragment(registerFragment);
     }
 
