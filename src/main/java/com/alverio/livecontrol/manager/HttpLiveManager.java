@@ -1,5 +1,7 @@
 package com.alverio.livecontrol.manager;
 
+import android.widget.Toast;
+
 import com.alverio.livecontrol.LiveControlApplication;
 import com.alverio.livecontrol.app.Constants;
 import com.alverio.livecontrol.model.LiveInfo;
@@ -100,7 +102,7 @@ public class HttpLiveManager {
                 // listener is never called, so the caller gets a toast and no result. Any other
                 // error, including a bare SocketTimeoutException, reports null.
                 if(throwable.getCause()!= null && throwable.getCause() instanceof SocketTimeoutException) {
-                    ToastUtil.showToast("网络超时",0);
+                    ToastUtil.showToast("网络超时",Toast.LENGTH_SHORT);
                 } else {
                     listener.onResult(null);
                 }
@@ -153,7 +155,7 @@ public class HttpLiveManager {
             public void call(Throwable throwable) {
                 logger.info("获取直播列表失败  throwable =="+throwable.getMessage());
                 if(throwable.getCause()!= null && throwable.getCause() instanceof SocketTimeoutException) {
-                    ToastUtil.showToast("网络超时",0);
+                    ToastUtil.showToast("网络超时",Toast.LENGTH_SHORT);
                 } else {
                     listener.onResult(null);
                 }
@@ -195,7 +197,7 @@ public class HttpLiveManager {
             @Override
             public void call(Throwable throwable) {
                 if(throwable.getCause()!= null && throwable.getCause() instanceof SocketTimeoutException) {
-                    ToastUtil.showToast("网络超时",0);
+                    ToastUtil.showToast("网络超时",Toast.LENGTH_SHORT);
                 } else {
                     listener.onResult(new ArrayList<String>());
                 }
@@ -241,7 +243,7 @@ public class HttpLiveManager {
             @Override
             public void call(Throwable throwable) {
                 if(throwable.getCause()!= null && throwable.getCause() instanceof SocketTimeoutException) {
-                    ToastUtil.showToast("网络超时",0);
+                    ToastUtil.showToast("网络超时",Toast.LENGTH_SHORT);
                 } else {
                     listener.onResult(false);
 
@@ -287,7 +289,7 @@ public class HttpLiveManager {
             @Override
             public void call(Throwable throwable) {
                 if(throwable.getCause()!= null && throwable.getCause() instanceof SocketTimeoutException) {
-                    ToastUtil.showToast("网络超时",0);
+                    ToastUtil.showToast("网络超时",Toast.LENGTH_SHORT);
                 } else {
                     listener.onResult(false);
 
@@ -330,7 +332,7 @@ public class HttpLiveManager {
             @Override
             public void call(Throwable throwable) {
                 if(throwable.getCause()!= null && throwable.getCause() instanceof SocketTimeoutException) {
-                    ToastUtil.showToast("网络超时",0);
+                    ToastUtil.showToast("网络超时",Toast.LENGTH_SHORT);
                 } else {
                     listener.onResult(false);
                 }
@@ -372,7 +374,7 @@ public class HttpLiveManager {
             @Override
             public void call(Throwable throwable) {
                 if(throwable.getCause()!= null && throwable.getCause() instanceof SocketTimeoutException) {
-                    ToastUtil.showToast("网络超时",0);
+                    ToastUtil.showToast("网络超时",Toast.LENGTH_SHORT);
                 } else {
                     listener.onResult(false);
 
@@ -439,7 +441,7 @@ public class HttpLiveManager {
             @Override
             public void call(Throwable throwable) {
                 if(throwable.getCause()!= null && throwable.getCause() instanceof SocketTimeoutException) {
-                    ToastUtil.showToast("网络超时",0);
+                    ToastUtil.showToast("网络超时",Toast.LENGTH_SHORT);
                 } else {
                     listener.onResult(false);
                 }
@@ -479,7 +481,7 @@ public class HttpLiveManager {
             @Override
             public void call(Throwable throwable) {
                 if(throwable.getCause()!= null && throwable.getCause() instanceof SocketTimeoutException) {
-                    ToastUtil.showToast("网络超时",0);
+                    ToastUtil.showToast("网络超时",Toast.LENGTH_SHORT);
                 } else {
                     listener.onResult(false);
                 }

@@ -91,7 +91,7 @@ public class LoginFragment extends Fragment implements Action0, Action1<Throwabl
                 // Utils.getDeviceId() during login.
                 boolean networkAvailable = AndroidTools.isNetworkAvailable(getActivity());
                 if (!networkAvailable) {
-                    ToastUtil.showToast("网络不可用", 0);
+                    ToastUtil.showToast("网络不可用", Toast.LENGTH_SHORT);
                     return;
                 }
                 String s = mEtAccount.getText().toString();
@@ -239,6 +239,6 @@ public class LoginFragment extends Fragment implements Action0, Action1<Throwabl
     @Override
     public void call(Throwable throwable) {
         WaitHUD.dismiss();
-        ToastUtil.showToast(throwable.getMessage(), 0);
+        ToastUtil.showToast(throwable.getMessage(), Toast.LENGTH_SHORT);
     }
 }

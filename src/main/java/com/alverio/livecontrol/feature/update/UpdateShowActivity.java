@@ -17,6 +17,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.qualerex.tool.AndroidTools;
 import com.alverio.livecontrol.BaseActivity;
@@ -129,7 +130,7 @@ public class UpdateShowActivity extends BaseActivity {
             File updateFile = new File(filePath);
             String md5 = updateInfo.getVerifyCode();
             if (!TextUtils.isEmpty(md5) && !md5.equalsIgnoreCase(MD5Util.getFileMD5(updateFile))) {
-                ToastUtil.showToast("解析文件失败", 1);
+                ToastUtil.showToast("解析文件失败", Toast.LENGTH_LONG);
                 updateFile.delete();
                 finish();
             } else {
@@ -183,7 +184,7 @@ public class UpdateShowActivity extends BaseActivity {
                 }
             });
         } else {
-            ToastUtil.showToast("没有网络", 1);
+            ToastUtil.showToast("没有网络", Toast.LENGTH_LONG);
             endHandler(updateInfo);
         }
     }
