@@ -45,11 +45,11 @@ public class RegisterTask {
             @Override
             public Observable<? extends APIResult<GetProfileIdResp>> call(Throwable throwable) {
                 if (throwable instanceof RetrofitException) {
-                    RetrofitException throwable1 = (RetrofitException) throwable;
+                    RetrofitException exception = (RetrofitException) throwable;
                     // Server code 10000500 on the lookup becomes an error saying the phone number
                     // does not exist, so the caller gets a readable message instead of the raw
                     // exception. Any other failure reaches the error callback as it is.
-                    if (throwable1.getCode() == 10000500) {
+                    if (exception.getCode() == 10000500) {
                         return Observable.error(new RuntimeException("手机号不存在"));
                     }
                 }
@@ -95,7 +95,7 @@ public class RegisterTask {
                 error.call(throwable);
             }
         });
-        addmSubscription(subscription);
+        addSubscription(subscription);
     }
 
     /**
@@ -126,8 +126,8 @@ public class RegisterTask {
                 // an unregistered number and the flow goes on to request a code; any other error
                 // passes through to the error callback.
                 if (throwable instanceof RetrofitException) {
-                    RetrofitException throwable1 = (RetrofitException) throwable;
-                    if (throwable1.getCode() == 10000500) {
+                    RetrofitException exception = (RetrofitException) throwable;
+                    if (exception.getCode() == 10000500) {
                         return Observable.just(true);
                     }
                 }
@@ -152,7 +152,7 @@ public class RegisterTask {
                 error.call(throwable);
             }
         });
-        addmSubscription(subscription);
+        addSubscription(subscription);
     }
 
     /**
@@ -168,10 +168,10 @@ public class RegisterTask {
             @Override
             public void call(Throwable throwable) {
                 if (throwable instanceof RetrofitException) {
-                    RetrofitException throwable1 = (RetrofitException) throwable;
+                    RetrofitException exception = (RetrofitException) throwable;
                     // Code 10001013 is replaced by the localized forget_get_code_wrong message;
                     // other failures reach error unchanged.
-                    if (throwable1.getCode() == 10001013) {
+                    if (exception.getCode() == 10001013) {
                         error.call(new RuntimeException(LiveControlApplication.getAppInstance().getString(com.alverio.livecontrol.R.string.forget_get_code_wrong)));
                         return;
                     }
@@ -179,7 +179,7 @@ public class RegisterTask {
                 error.call(throwable);
             }
         });
-        addmSubscription(subscription);
+        addSubscription(subscription);
     }
 
     public void registerUser(String mobile, String pwd, final Action0 success, final Action1<Throwable> error) {
@@ -195,7 +195,7 @@ public class RegisterTask {
                 error.call(throwable);
             }
         });
-        addmSubscription(subscription);
+        addSubscription(subscription);
     }
 
     /**
@@ -222,7 +222,7 @@ public class RegisterTask {
                 error.call(throwable);
             }
         });
-        addmSubscription(subscription);
+        addSubscription(subscription);
     }
 
     /**
@@ -242,10 +242,10 @@ public class RegisterTask {
             @Override
             public void call(Throwable throwable) {
                 if (throwable instanceof RetrofitException) {
-                    RetrofitException throwable1 = (RetrofitException) throwable;
+                    RetrofitException exception = (RetrofitException) throwable;
                     // Code 10001014 becomes an "original password incorrect" message; other
                     // failures pass through unchanged.
-                    if (throwable1.getCode() == 10001014) {
+                    if (exception.getCode() == 10001014) {
                         error.call(new RuntimeException("原始密码不正确"));
                         return;
                     }
@@ -253,17 +253,17 @@ public class RegisterTask {
                 error.call(throwable);
             }
         });
-        addmSubscription(subscription);
+        addSubscription(subscription);
     }
 
-    private void addmSubscription(Subscription subscription) {
+    private void addSubscription(Subscription subscription) {
         // Null subscriptions are ignored.
         if (subscription != null) {
             mSubscriptionList.add(subscription);
         }
     }
 
-    private void removemSubscription(Subscription subscription) {
+    private void removeSubscription(Subscription subscription) {
         if (subscription != null) {
             mSubscriptionList.remove(subscription);
         }
