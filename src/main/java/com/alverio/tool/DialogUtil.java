@@ -158,9 +158,9 @@ public class DialogUtil {
 
         // The content is measured with UNSPECIFIED specs before showing to get its natural height.
         // For example, a screen height of 1920 and a content height of 400 give y = 1520.
-        int www = View.MeasureSpec.makeMeasureSpec(0,View.MeasureSpec.UNSPECIFIED);
-        int hhh = View.MeasureSpec.makeMeasureSpec(0,View.MeasureSpec.UNSPECIFIED);
-        v.measure(www, hhh);
+        int widthSpec = View.MeasureSpec.makeMeasureSpec(0,View.MeasureSpec.UNSPECIFIED);
+        int heightSpec = View.MeasureSpec.makeMeasureSpec(0,View.MeasureSpec.UNSPECIFIED);
+        v.measure(widthSpec, heightSpec);
 
         lp.y = LiveControlApplication.height - v.getMeasuredHeight();
         lp.width = LiveControlApplication.width;

@@ -25,12 +25,12 @@ import rx.schedulers.Schedulers;
  * neither.
  */
 public class NetTipHelper {
-    private final ViewGroup mainActivity;
+    private final ViewGroup mTipContainer;
     public BroadcastReceiver mNetChangeReceiver;
 
     public NetTipHelper(final ViewGroup tipContainer) {
 
-        mainActivity = tipContainer;
+        mTipContainer = tipContainer;
 
         mNetChangeReceiver = new BroadcastReceiver() {
             @Override

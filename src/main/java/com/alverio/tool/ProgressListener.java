@@ -5,5 +5,5 @@ public interface ProgressListener
     /**
      * Receives transfer progress; done marks the final report.
      */
-    void onProgress(long progress, long speed, boolean done);
+    void onProgress(long progress, long total, boolean done);
 }

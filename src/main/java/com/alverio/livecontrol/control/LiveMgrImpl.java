@@ -1002,9 +1002,9 @@ public class LiveMgrImpl implements LiveCmdImpl.SendCallback,
 				info.portsDetectRslt = PORTS_DETECT_RSLT.values()[netPorts];
 		}
 		if (rsp.has("speedDetectRslt")) {
-			int netPorts = rsp.getInt("speedDetectRslt");
-			if (netPorts >= 0)
-				info.speedDetectRslt = SPEED_DETECT_RSLT.values()[netPorts];
+			int speedRslt = rsp.getInt("speedDetectRslt");
+			if (speedRslt >= 0)
+				info.speedDetectRslt = SPEED_DETECT_RSLT.values()[speedRslt];
 		}
 		if (rsp.has("netUpSpeed"))
 			info.netUpSpeed = rsp.getInt("netUpSpeed");
@@ -1127,10 +1127,10 @@ public class LiveMgrImpl implements LiveCmdImpl.SendCallback,
 	private void analyzeGetAudioDevRsp(String content) throws JSONException {
 		JSONObject rsp = new JSONObject(content);
 		ArrayList<String> audioDevs = new ArrayList<String>();
-		JSONArray liveListJson = rsp.getJSONArray("devList");
-		int length = liveListJson.length();
+		JSONArray devListJson = rsp.getJSONArray("devList");
+		int length = devListJson.length();
 		for (int i = 0; i < length; i++) {
-			String devName = liveListJson.getString(i);
+			String devName = devListJson.getString(i);
 			audioDevs.add(devName);
 		}
 		String curDev = rsp.getString("curDev");
@@ -1182,8 +1182,8 @@ public class LiveMgrImpl implements LiveCmdImpl.SendCallback,
 	private void updatePlayback(boolean playback) {
 		SharedPreferences pre = PreferenceManager
 				.getDefaultSharedPreferences(mContext);
-		boolean tmp = pre.getBoolean("AUDIO_PLAYBACK", false);
-		if (tmp != playback) {
+		boolean savedPlayback = pre.getBoolean("AUDIO_PLAYBACK", false);
+		if (savedPlayback != playback) {
 			SharedPreferences.Editor editor = pre.edit();
 			editor.putBoolean("AUDIO_PLAYBACK", playback);
 			editor.commit();

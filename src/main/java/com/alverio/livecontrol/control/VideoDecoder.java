@@ -213,15 +213,15 @@ public class VideoDecoder extends HandlerThread {
                         dataBuffer.put(data.buffer, 0, data.buffer.length);
                         mMediaCodec.queueInputBuffer(inputIndex, 0, data.buffer.length, System.currentTimeMillis(), 0);
                     }
-                    MediaCodec.BufferInfo mBufferInfo = new MediaCodec.BufferInfo();
+                    MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
                     //从输出队列中取出已经解码的数据并释放（有surface时渲染），每次最多等待10微秒
-                    int outIndex = mMediaCodec.dequeueOutputBuffer(mBufferInfo, 10);
+                    int outIndex = mMediaCodec.dequeueOutputBuffer(bufferInfo, 10);
 
                     while (outIndex >= 0) {
                             // Output is rendered only when a surface is attached; otherwise it is
                             // just released.
                             mMediaCodec.releaseOutputBuffer(outIndex, null != mSurface);
-                        outIndex = mMediaCodec.dequeueOutputBuffer(mBufferInfo, 10);
+                        outIndex = mMediaCodec.dequeueOutputBuffer(bufferInfo, 10);
                     }
                     //输出队列已取空
                     isQueueFinished = true;

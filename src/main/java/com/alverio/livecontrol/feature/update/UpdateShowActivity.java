@@ -229,8 +229,8 @@ public class UpdateShowActivity extends BaseActivity {
         WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
         LiveControlApplication appInstance = LiveControlApplication.getAppInstance();
         DisplayMetrics displayMetrics = appInstance.getResources().getDisplayMetrics();
-        int i = displayMetrics.widthPixels;
-        lp.width = (int) (i * 0.8); //设置宽度
+        int widthPixels = displayMetrics.widthPixels;
+        lp.width = (int) (widthPixels * 0.8); //设置宽度
         dialog.getWindow().setAttributes(lp);
 
 
@@ -296,8 +296,8 @@ public class UpdateShowActivity extends BaseActivity {
         WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
         LiveControlApplication appInstance = LiveControlApplication.getAppInstance();
         DisplayMetrics displayMetrics = appInstance.getResources().getDisplayMetrics();
-        int i = displayMetrics.widthPixels;
-        lp.width = (int) (i * 0.8); //设置宽度
+        int widthPixels = displayMetrics.widthPixels;
+        lp.width = (int) (widthPixels * 0.8); //设置宽度
         dialog.getWindow().setContentView(layout);
         dialog.getWindow().setAttributes(lp);
         sure_button.setOnClickListener(new View.OnClickListener() {
