@@ -23,7 +23,7 @@ public class CheckVersionUtil {
      */
     public static Subscription checkVersion(Context context) {
         final String versionName = AndroidTools.getVersionName(context);
-        Subscription subscribe = HttpManager.createUmLiveService().checkVersion(new CheckVersionReq(versionName))
+        return HttpManager.createUmLiveService().checkVersion(new CheckVersionReq(versionName))
                 .compose(DataUtils.<CheckVersionResp>dataTransformer())
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -42,7 +42,6 @@ public class CheckVersionUtil {
 
                     }
                 });
-        return subscribe;
     }
 
 }

@@ -104,8 +104,6 @@ public class DialogUtil {
             dialog_btn2.setText(btn2);
         }
 
-        final DialogInterface.OnClickListener onclick1 = listener1;
-        final DialogInterface.OnClickListener onclick2 = listener2;
         dialog_btn1.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -115,8 +113,8 @@ public class DialogUtil {
                 if(!Utils.isFastDoubleClick()){
                     photo_from_dialog.dismiss();
                     listener3.onClick(photo_from_dialog, -1);
-                    if(onclick1!=null){
-                        onclick1.onClick(photo_from_dialog, -1);
+                    if(listener1!=null){
+                        listener1.onClick(photo_from_dialog, -1);
                     }
                 }
             }
@@ -127,8 +125,8 @@ public class DialogUtil {
                 if(!Utils.isFastDoubleClick()){
                     photo_from_dialog.dismiss();
                     listener3.onClick(photo_from_dialog, -1);
-                    if(onclick2!=null){
-                        onclick2.onClick(photo_from_dialog, -1);
+                    if(listener2!=null){
+                        listener2.onClick(photo_from_dialog, -1);
                     }
                 }
             }

@@ -71,8 +71,7 @@ public class LiveControlTool
         {
             return null;
         }
-        String mGateWay = Formatter.formatIpAddress(dhcpInfo.serverAddress);
-        return mGateWay;
+        return Formatter.formatIpAddress(dhcpInfo.serverAddress);
     }
 
     public static String formatLiveAddress(String address)

@@ -200,8 +200,7 @@ public class Utils {
 	  // A new formatter is made on each call because SimpleDateFormat is not thread-safe.
 	  SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss:SSS");     
 	  Date date = new Date(System.currentTimeMillis());    
-	  String strDate = format.format(date); 
-	  return strDate;
+	  return format.format(date);
   }
   /**
    * Gives 32 hex characters once the dashes are removed.

@@ -167,14 +167,13 @@ public class LiveCmdImpl
             }
             mLiveCmdPrxLock.readLock().unlock();
 
-            final String rslt = ret;
             final CMD_DEF cmd = this.mCmd;
             mCmdHandler.post(new Runnable()
             {
                 @Override
                 public void run()
                 {
-                    analyzeSendCmdRsp(cmd, rslt);
+                    analyzeSendCmdRsp(cmd, ret);
                 }
             });
         }

@@ -170,8 +170,7 @@ public static final int EVENT_SCREENSHARE_CONNECTED = EVENT_NOTIFY_VIDEO_DATA + 
 				mMainHandler.sendEmptyMessageDelayed(MSG_CONNECT_SERVER, CONNECT_LIVE_INTERVAL);
 				break;
 			case MSG_CONNECT_SERVER:
-				String endpoints = getIceCommunicateSvr();
-				mLiveCmdImpl.connectServer(endpoints);
+				mLiveCmdImpl.connectServer(getIceCommunicateSvr());
 				break;
 			case MSG_HAND_SHAKE:
 				startHandshake();
@@ -1240,8 +1239,7 @@ public static final int EVENT_SCREENSHARE_CONNECTED = EVENT_NOTIFY_VIDEO_DATA + 
 	}
     /***********************AnalyzeRSP**********************/
 	private void analyzeLoginLiveRsp(String content) throws JSONException {
-		String strContent = content.replace("\n", "");
-        logger.info("analyzeLoginLiveRsp  content == " + strContent);
+        logger.info("analyzeLoginLiveRsp  content == " + content.replace("\n", ""));
 		JSONObject jsonContent = new JSONObject(content);
 		LiveInfo liveInfo = new LiveInfo();
 		liveInfo.ID = jsonContent.getInt("liveID");
@@ -1671,8 +1669,7 @@ public static final int EVENT_SCREENSHARE_CONNECTED = EVENT_NOTIFY_VIDEO_DATA + 
 			sb.append(videoData.streamID).append("  size:").append(videoData.width).append("X").append(videoData.height).append(" bufferSize:").append(videoData.buffer.length);
 			CRLog.debug(TAG, sb.toString());
 
-			int size = videoDatas.size();
-			if(size > 0){
+			if(videoDatas.size() > 0){
 				CRLog.debug(TAG,"receiveVideoStream IFrame clear old data size:" + videoDatas.size());
 				videoDatas.clear();
 			}

@@ -334,7 +334,7 @@ public class LiveMgrImpl implements LiveCmdImpl.SendCallback,
 				if (result instanceof GetLiveInfoResp) {
 					GetLiveInfoResp resp = (GetLiveInfoResp) result;	
 					HttpLiveInfo httpLiveInfo =resp.getHttpLiveInfo();
-					GetLiveListResp getLiveListResp= com.alverio.tool.Utils.getLiveListByLoc();
+					GetLiveListResp getLiveListResp= Utils.getLiveListByLoc();
 					if(getLiveListResp!=null){
 						
 					for (HttpLiveInfo liveinfo : getLiveListResp
@@ -786,8 +786,7 @@ public class LiveMgrImpl implements LiveCmdImpl.SendCallback,
 
 	@Override
 	public void sendCmdRsp(CMD_DEF cmd, String content) {
-		String str =content.replace("\n", "");
-		logger.info("sendCmdRsp  cmd == " + cmd +")(content == " + str);
+		logger.info("sendCmdRsp  cmd == " + cmd +")(content == " + content.replace("\n", ""));
 		
 		
 		CRLog.debug(TAG, "sendCmdRsp cmd:" + cmd.toString());
@@ -1142,8 +1141,7 @@ public class LiveMgrImpl implements LiveCmdImpl.SendCallback,
 
 	private void analyzeSetAudioDevRsp(String content) throws JSONException {
 		JSONObject rsp = new JSONObject(content);
-		String curDev = rsp.getString("curDev");
-		mCurAudioDev = curDev;
+		mCurAudioDev = rsp.getString("curDev");
 		mMainHandler.sendEmptyMessage(EVENT_SET_AUDIO_DEV_SUCCESS);
 	}
 

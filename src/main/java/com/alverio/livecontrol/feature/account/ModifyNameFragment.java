@@ -48,8 +48,7 @@ public class ModifyNameFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View inflate = inflater.inflate(R.layout.layout_modify_name, container, false);
-        return inflate;
+        return inflater.inflate(R.layout.layout_modify_name, container, false);
     }
 
     @Override
@@ -99,9 +98,8 @@ public class ModifyNameFragment extends Fragment {
                 .flatMap(new Func1<SignValue, Observable<APIResult>>() {
                     @Override
                     public Observable<APIResult> call(SignValue signValue) {
-                        Observable<APIResult> apiResultObservable = save(umLiveService, signValue,
+                        return save(umLiveService, signValue,
                                 new ModifyUserReq(Constants.profileId, name, null));
-                        return apiResultObservable;
                     }
                 })
                 .subscribeOn(Schedulers.io())

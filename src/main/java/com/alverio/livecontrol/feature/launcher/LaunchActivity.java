@@ -112,8 +112,7 @@ public class LaunchActivity extends BaseActivity {
         // Back is offered to the current fragment first. Default handling is skipped only when
         // that fragment consumes the press.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-            boolean b = dealKeyBack();
-            if (b) {
+            if (dealKeyBack()) {
                 return true;
             }
         }

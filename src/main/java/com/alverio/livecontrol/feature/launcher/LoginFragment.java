@@ -63,8 +63,7 @@ public class LoginFragment extends Fragment implements Action0, Action1<Throwabl
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View inflate = inflater.inflate(R.layout.layout_login, container, false);
-        return inflate;
+        return inflater.inflate(R.layout.layout_login, container, false);
     }
 
     @Override
@@ -143,8 +142,7 @@ public class LoginFragment extends Fragment implements Action0, Action1<Throwabl
         mCmdCallback = new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
-                int what = msg.what;
-                switch (what) {
+                switch (msg.what) {
                     case LiveMgrImpl.EVENT_GET_DEV_INFO_SUCCESS:
                     case LiveMgrImpl.EVENT_DEV_INFO_CHANGED:
                         updateNet();

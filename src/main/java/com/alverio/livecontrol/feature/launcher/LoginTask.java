@@ -60,7 +60,7 @@ public class LoginTask {
      */
     public Subscription shortLogin(final Action1<Boolean> success, final Action1<Throwable> error) {
         logger.info("livelogin  shortLogin()   ");
-        Subscription subscribe= SignValueManager.getInstance().getSignValue()
+        return SignValueManager.getInstance().getSignValue()
                 .flatMap(new Func1<SignValue, Observable<Boolean>>() {
                     @Override
                     public Observable<Boolean> call(SignValue signValue) {
@@ -91,7 +91,6 @@ public class LoginTask {
 
                     }
                 });
-        return subscribe;
 
 
     }
@@ -127,8 +126,7 @@ public class LoginTask {
                             String pwdRsa = RsaUtil.RSAEncode(publicKey, pwd);
                             String imei = Utils.getDeviceId();
                             VisitTokenReq visitTokenReq = new VisitTokenReq(mobileRsa, pwdRsa, 1, imei, publicKeyLocal);
-                            Observable<VisitToken> compose = service.getVisitToken(visitTokenReq).compose(DataUtils.<VisitToken>dataTransformer());
-                            return compose;
+                            return service.getVisitToken(visitTokenReq).compose(DataUtils.<VisitToken>dataTransformer());
                         }
                     }).doOnNext(new Action1<VisitToken>() {
                         @Override

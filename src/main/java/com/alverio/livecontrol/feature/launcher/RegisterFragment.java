@@ -82,8 +82,7 @@ public class RegisterFragment extends Fragment implements Action1<Throwable> {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.layout_register, container, false);
-        return view;
+        return inflater.inflate(R.layout.layout_register, container, false);
     }
 
     @Override

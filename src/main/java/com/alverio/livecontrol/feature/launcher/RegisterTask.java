@@ -138,8 +138,7 @@ public class RegisterTask {
             public Observable<VCCodeResp> call(Boolean aBoolean) {
                 // On its own io worker: reached from onErrorResumeNext, the observeOn worker above can be
                 // cancelled by the scheduling thread while it runs, which interrupted this call.
-                Observable<VCCodeResp> compose = service.getVC(new VCCodeReq(phone)).subscribeOn(Schedulers.io()).compose(DataUtils.<VCCodeResp>dataTransformer());
-                return compose;
+                return service.getVC(new VCCodeReq(phone)).subscribeOn(Schedulers.io()).compose(DataUtils.<VCCodeResp>dataTransformer());
             }
         }).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<VCCodeResp>() {
             @Override
@@ -208,8 +207,7 @@ public class RegisterTask {
             @Override
             public Observable<APIResult> call(GetProfileIdResp getProfileIdResp) {
                 String profileId = getProfileIdResp.getProfileId();
-                Observable<APIResult> apiResultObservable = service.resetPwd(new RestPwdReq(profileId, pwd));
-                return apiResultObservable;
+                return service.resetPwd(new RestPwdReq(profileId, pwd));
             }
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<APIResult>() {
             @Override
