@@ -108,7 +108,7 @@ public class LiveMgrImpl implements LiveCmdImpl.SendCallback,
 				break;
 			case MSG_GET_LIVELIST:
 				logger.info("livelist handler   MSG_GET_LIVELIST  进入 startGetLivelist() ");
-				// Retries always fetch page 1 with LiveInfo.COMMON_STR as the keyword.
+				// Retries always fetch page 1 with LiveInfo.COMMON_STR as the included fields.
 				startGetLivelist(1, LiveInfo.COMMON_STR);
 				break;
 			default: {
@@ -294,7 +294,7 @@ public class LiveMgrImpl implements LiveCmdImpl.SendCallback,
 
 	// Returns false only when not logged in. True means the HTTP request was issued, not that it
 	// succeeded. A result that is not a GetLiveListResp is ignored and leaves the list unchanged.
-	public boolean startGetLivelist(int current, String keyword) {		
+	public boolean startGetLivelist(int current, String includeFileds) {		
 		boolean result = false;
 		boolean login = LoginTask.getInstance().isLogin();
 		logger.info("livelogin  startGetLivelist()  login ==  " + login);
@@ -315,7 +315,7 @@ public class LiveMgrImpl implements LiveCmdImpl.SendCallback,
 				logger.info("analyzeGetLiveRsp 刷新列表  第几页currentPage = "
 						+ currentPage);
 			}
-		}, current, "", keyword);
+		}, current, "", includeFileds);
 		result = true;
 
 		return result;
