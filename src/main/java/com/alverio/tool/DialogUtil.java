@@ -104,8 +104,6 @@ public class DialogUtil {
             dialog_btn2.setText(btn2);
         }
 
-        final DialogInterface.OnClickListener onclick1 = listener1;
-        final DialogInterface.OnClickListener onclick2 = listener2;
         dialog_btn1.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -115,8 +113,8 @@ public class DialogUtil {
                 if(!Utils.isFastDoubleClick()){
                     photo_from_dialog.dismiss();
                     listener3.onClick(photo_from_dialog, -1);
-                    if(onclick1!=null){
-                        onclick1.onClick(photo_from_dialog, -1);
+                    if(listener1!=null){
+                        listener1.onClick(photo_from_dialog, -1);
                     }
                 }
             }
@@ -127,8 +125,8 @@ public class DialogUtil {
                 if(!Utils.isFastDoubleClick()){
                     photo_from_dialog.dismiss();
                     listener3.onClick(photo_from_dialog, -1);
-                    if(onclick2!=null){
-                        onclick2.onClick(photo_from_dialog, -1);
+                    if(listener2!=null){
+                        listener2.onClick(photo_from_dialog, -1);
                     }
                 }
             }
@@ -158,9 +156,9 @@ public class DialogUtil {
 
         // The content is measured with UNSPECIFIED specs before showing to get its natural height.
         // For example, a screen height of 1920 and a content height of 400 give y = 1520.
-        int www = View.MeasureSpec.makeMeasureSpec(0,View.MeasureSpec.UNSPECIFIED);
-        int hhh = View.MeasureSpec.makeMeasureSpec(0,View.MeasureSpec.UNSPECIFIED);
-        v.measure(www, hhh);
+        int widthSpec = View.MeasureSpec.makeMeasureSpec(0,View.MeasureSpec.UNSPECIFIED);
+        int heightSpec = View.MeasureSpec.makeMeasureSpec(0,View.MeasureSpec.UNSPECIFIED);
+        v.measure(widthSpec, heightSpec);
 
         lp.y = LiveControlApplication.height - v.getMeasuredHeight();
         lp.width = LiveControlApplication.width;

@@ -108,7 +108,7 @@ public class LiveMgrImpl implements LiveCmdImpl.SendCallback,
 				break;
 			case MSG_GET_LIVELIST:
 				logger.info("livelist handler   MSG_GET_LIVELIST  进入 startGetLivelist() ");
-				// Retries always fetch page 1 with LiveInfo.COMMON_STR as the keyword.
+				// Retries always fetch page 1 with LiveInfo.COMMON_STR as the included fields.
 				startGetLivelist(1, LiveInfo.COMMON_STR);
 				break;
 			default: {
@@ -294,7 +294,7 @@ public class LiveMgrImpl implements LiveCmdImpl.SendCallback,
 
 	// Returns false only when not logged in. True means the HTTP request was issued, not that it
 	// succeeded. A result that is not a GetLiveListResp is ignored and leaves the list unchanged.
-	public boolean startGetLivelist(int current, String keyword) {		
+	public boolean startGetLivelist(int current, String includeFileds) {		
 		boolean result = false;
 		boolean login = LoginTask.getInstance().isLogin();
 		logger.info("livelogin  startGetLivelist()  login ==  " + login);
@@ -315,7 +315,7 @@ public class LiveMgrImpl implements LiveCmdImpl.SendCallback,
 				logger.info("analyzeGetLiveRsp 刷新列表  第几页currentPage = "
 						+ currentPage);
 			}
-		}, current, "", keyword);
+		}, current, "", includeFileds);
 		result = true;
 
 		return result;
@@ -334,7 +334,7 @@ public class LiveMgrImpl implements LiveCmdImpl.SendCallback,
 				if (result instanceof GetLiveInfoResp) {
 					GetLiveInfoResp resp = (GetLiveInfoResp) result;	
 					HttpLiveInfo httpLiveInfo =resp.getHttpLiveInfo();
-					GetLiveListResp getLiveListResp= com.alverio.tool.Utils.getLiveListByLoc();
+					GetLiveListResp getLiveListResp= Utils.getLiveListByLoc();
 					if(getLiveListResp!=null){
 						
 					for (HttpLiveInfo liveinfo : getLiveListResp
@@ -786,8 +786,7 @@ public class LiveMgrImpl implements LiveCmdImpl.SendCallback,
 
 	@Override
 	public void sendCmdRsp(CMD_DEF cmd, String content) {
-		String str =content.replace("\n", "");
-		logger.info("sendCmdRsp  cmd == " + cmd +")(content == " + str);
+		logger.info("sendCmdRsp  cmd == " + cmd +")(content == " + content.replace("\n", ""));
 		
 		
 		CRLog.debug(TAG, "sendCmdRsp cmd:" + cmd.toString());
@@ -1002,9 +1001,9 @@ public class LiveMgrImpl implements LiveCmdImpl.SendCallback,
 				info.portsDetectRslt = PORTS_DETECT_RSLT.values()[netPorts];
 		}
 		if (rsp.has("speedDetectRslt")) {
-			int netPorts = rsp.getInt("speedDetectRslt");
-			if (netPorts >= 0)
-				info.speedDetectRslt = SPEED_DETECT_RSLT.values()[netPorts];
+			int speedRslt = rsp.getInt("speedDetectRslt");
+			if (speedRslt >= 0)
+				info.speedDetectRslt = SPEED_DETECT_RSLT.values()[speedRslt];
 		}
 		if (rsp.has("netUpSpeed"))
 			info.netUpSpeed = rsp.getInt("netUpSpeed");
@@ -1127,10 +1126,10 @@ public class LiveMgrImpl implements LiveCmdImpl.SendCallback,
 	private void analyzeGetAudioDevRsp(String content) throws JSONException {
 		JSONObject rsp = new JSONObject(content);
 		ArrayList<String> audioDevs = new ArrayList<String>();
-		JSONArray liveListJson = rsp.getJSONArray("devList");
-		int length = liveListJson.length();
+		JSONArray devListJson = rsp.getJSONArray("devList");
+		int length = devListJson.length();
 		for (int i = 0; i < length; i++) {
-			String devName = liveListJson.getString(i);
+			String devName = devListJson.getString(i);
 			audioDevs.add(devName);
 		}
 		String curDev = rsp.getString("curDev");
@@ -1142,8 +1141,7 @@ public class LiveMgrImpl implements LiveCmdImpl.SendCallback,
 
 	private void analyzeSetAudioDevRsp(String content) throws JSONException {
 		JSONObject rsp = new JSONObject(content);
-		String curDev = rsp.getString("curDev");
-		mCurAudioDev = curDev;
+		mCurAudioDev = rsp.getString("curDev");
 		mMainHandler.sendEmptyMessage(EVENT_SET_AUDIO_DEV_SUCCESS);
 	}
 
@@ -1182,8 +1180,8 @@ public class LiveMgrImpl implements LiveCmdImpl.SendCallback,
 	private void updatePlayback(boolean playback) {
 		SharedPreferences pre = PreferenceManager
 				.getDefaultSharedPreferences(mContext);
-		boolean tmp = pre.getBoolean("AUDIO_PLAYBACK", false);
-		if (tmp != playback) {
+		boolean savedPlayback = pre.getBoolean("AUDIO_PLAYBACK", false);
+		if (savedPlayback != playback) {
 			SharedPreferences.Editor editor = pre.edit();
 			editor.putBoolean("AUDIO_PLAYBACK", playback);
 			editor.commit();

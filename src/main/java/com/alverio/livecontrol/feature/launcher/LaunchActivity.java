@@ -86,12 +86,12 @@ public class LaunchActivity extends BaseActivity {
     public void startRegisterFrag() {
         // Mode 1 opens registration and mode 2 below opens the forgotten-password flow.
         // ModifyInfoActivity uses 3.
-        RegisterFragment registerFragment = RegisterFragment.newInstance(1);
+        RegisterFragment registerFragment = RegisterFragment.newInstance(RegisterFragment.TYPE_REGISTER);
         mFragmentNavController.replaceFragment(registerFragment);
     }
 
     public void startForgetFrag() {
-        RegisterFragment registerFragment = RegisterFragment.newInstance(2);
+        RegisterFragment registerFragment = RegisterFragment.newInstance(RegisterFragment.TYPE_FORGET);
         mFragmentNavController.replaceFragment(registerFragment);
     }
 
@@ -112,8 +112,7 @@ public class LaunchActivity extends BaseActivity {
         // Back is offered to the current fragment first. Default handling is skipped only when
         // that fragment consumes the press.
         if (keyCode == KeyEvent.KEYCODE_BACK && event.getAction() == KeyEvent.ACTION_DOWN) {
-            boolean b = dealKeyBack();
-            if (b) {
+            if (dealKeyBack()) {
                 return true;
             }
         }

@@ -63,8 +63,7 @@ public class LoginFragment extends Fragment implements Action0, Action1<Throwabl
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View inflate = inflater.inflate(R.layout.layout_login, container, false);
-        return inflate;
+        return inflater.inflate(R.layout.layout_login, container, false);
     }
 
     @Override
@@ -91,7 +90,7 @@ public class LoginFragment extends Fragment implements Action0, Action1<Throwabl
                 // Utils.getDeviceId() during login.
                 boolean networkAvailable = AndroidTools.isNetworkAvailable(getActivity());
                 if (!networkAvailable) {
-                    ToastUtil.showToast("网络不可用", 0);
+                    ToastUtil.showToast("网络不可用", Toast.LENGTH_SHORT);
                     return;
                 }
                 String s = mEtAccount.getText().toString();
@@ -143,10 +142,9 @@ public class LoginFragment extends Fragment implements Action0, Action1<Throwabl
         mCmdCallback = new Handler.Callback() {
             @Override
             public boolean handleMessage(Message msg) {
-                int what = msg.what;
-                switch (what) {
-                    case 20:
-                    case 52:
+                switch (msg.what) {
+                    case LiveMgrImpl.EVENT_GET_DEV_INFO_SUCCESS:
+                    case LiveMgrImpl.EVENT_DEV_INFO_CHANGED:
                         updateNet();
                         break;
                 }
@@ -239,6 +237,6 @@ public class LoginFragment extends Fragment implements Action0, Action1<Throwabl
     @Override
     public void call(Throwable throwable) {
         WaitHUD.dismiss();
-        ToastUtil.showToast(throwable.getMessage(), 0);
+        ToastUtil.showToast(throwable.getMessage(), Toast.LENGTH_SHORT);
     }
 }

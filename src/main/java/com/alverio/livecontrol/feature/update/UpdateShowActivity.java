@@ -17,6 +17,7 @@ import android.view.WindowManager;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.qualerex.tool.AndroidTools;
 import com.alverio.livecontrol.BaseActivity;
@@ -129,7 +130,7 @@ public class UpdateShowActivity extends BaseActivity {
             File updateFile = new File(filePath);
             String md5 = updateInfo.getVerifyCode();
             if (!TextUtils.isEmpty(md5) && !md5.equalsIgnoreCase(MD5Util.getFileMD5(updateFile))) {
-                ToastUtil.showToast("解析文件失败", 1);
+                ToastUtil.showToast("解析文件失败", Toast.LENGTH_LONG);
                 updateFile.delete();
                 finish();
             } else {
@@ -183,7 +184,7 @@ public class UpdateShowActivity extends BaseActivity {
                 }
             });
         } else {
-            ToastUtil.showToast("没有网络", 1);
+            ToastUtil.showToast("没有网络", Toast.LENGTH_LONG);
             endHandler(updateInfo);
         }
     }
@@ -228,8 +229,8 @@ public class UpdateShowActivity extends BaseActivity {
         WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
         LiveControlApplication appInstance = LiveControlApplication.getAppInstance();
         DisplayMetrics displayMetrics = appInstance.getResources().getDisplayMetrics();
-        int i = displayMetrics.widthPixels;
-        lp.width = (int) (i * 0.8); //设置宽度
+        int widthPixels = displayMetrics.widthPixels;
+        lp.width = (int) (widthPixels * 0.8); //设置宽度
         dialog.getWindow().setAttributes(lp);
 
 
@@ -295,8 +296,8 @@ public class UpdateShowActivity extends BaseActivity {
         WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
         LiveControlApplication appInstance = LiveControlApplication.getAppInstance();
         DisplayMetrics displayMetrics = appInstance.getResources().getDisplayMetrics();
-        int i = displayMetrics.widthPixels;
-        lp.width = (int) (i * 0.8); //设置宽度
+        int widthPixels = displayMetrics.widthPixels;
+        lp.width = (int) (widthPixels * 0.8); //设置宽度
         dialog.getWindow().setContentView(layout);
         dialog.getWindow().setAttributes(lp);
         sure_button.setOnClickListener(new View.OnClickListener() {
