@@ -59,7 +59,7 @@ public class AudioSetActivity extends Activity implements Handler.Callback {
             public void onItemClick(AdapterView<?> parent, View view,
                     int position, long id) {
                 // The position indexes LiveMgrImpl's device list directly, the same list the
-                // adapter reads. Message 51 must refresh the adapter whenever that list changes.
+                // adapter reads. EVENT_BT_DEV_CHANGED must refresh the adapter whenever that list changes.
                 BluetoothDevice info = LiveMgrImpl.getInstance().getBTDevices().get(position);
                 LiveMgrImpl.getInstance().startConnectBtDevice(info.address);
                 ToastUtil.showToast(getString(R.string.bt_connectint, info.name), Toast.LENGTH_LONG);
@@ -113,7 +113,7 @@ public class AudioSetActivity extends Activity implements Handler.Callback {
             
             if(checkedId == R.id.rb_audio_linein){
                 // Line-in selection asks for the current gain and noise-suppression level; the
-                // replies arrive as messages 36 and 37.
+                // replies arrive as EVENT_GET_LINEIN_GAIN_SUCCESS and EVENT_GET_AUDIO_NSSTATUS_SUCCESS.
                 LiveMgrImpl.getInstance().startGetLineinGain();
                 LiveMgrImpl.getInstance().startGetAudioNSStatus();
             }
@@ -248,7 +248,7 @@ public class AudioSetActivity extends Activity implements Handler.Callback {
         }
 
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-            // fromUser stops setProgress from message 36 being echoed back as a set request. User
+            // fromUser stops setProgress from EVENT_GET_LINEIN_GAIN_SUCCESS being echoed back as a set request. User
             // changes go to both LiveMgrImpl and LiveControlImpl.
             if (fromUser) {
                 LiveMgrImpl.getInstance().startSetLineinGain(progress);
@@ -271,7 +271,7 @@ public class AudioSetActivity extends Activity implements Handler.Callback {
         @Override
         public void onCheckedChanged(RadioGroup group, int checkedId) {
             // handleMessage detaches this listener around its RadioGroup.check(), so a status read
-            // back by message 37 is not sent out again as a set request.
+            // back by EVENT_GET_AUDIO_NSSTATUS_SUCCESS is not sent out again as a set request.
             for(int i = 0; i < NSSTATUS_IDS.length; i++){
                 if(checkedId == NSSTATUS_IDS[i]){
                     // 降噪等级从3开始
@@ -288,7 +288,7 @@ public class AudioSetActivity extends Activity implements Handler.Callback {
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
             case LiveMgrImpl.EVENT_DEV_INFO_CHANGED:{
-                // Message 52 closes the screen once box info is gone.
+                // EVENT_DEV_INFO_CHANGED closes the screen once box info is gone.
                 if(LiveMgrImpl.getInstance().getBoxInfo()==null){
                     finish();
                 }

@@ -18,9 +18,9 @@ import com.alverio.tool.LiveControlTool;
 import com.alverio.tool.ToastUtil;
 
 /**
- * Creates a live on the box from a subject and a description: event 24 closes the screen, 25
+ * Creates a live on the box from a subject and a description: EVENT_CREATE_LIVE_SUCCESS closes the screen, EVENT_CREATE_LIVE_FAIL
  * tells create_live_fail. Given a live (mEditLiveInfo), it edits that live's subject and
- * description instead: 28 closes the screen, 29 tells update_live_fail.
+ * description instead: EVENT_UPDATE_LIVE_SUCCESS closes the screen, EVENT_UPDATE_LIVE_FAIL tells update_live_fail.
  */
 public class CreateLiveActivity extends Activity implements Handler.Callback {
     public static LiveInfo mEditLiveInfo = null;// 编辑的直播，null 时创建

@@ -254,7 +254,7 @@ public class DeviceView extends PageView {
     @Override
     public boolean handleMessage(Message msg) {
         switch (msg.what) {
-            // Messages 32 and 34 refresh only the audio device name.
+            // EVENT_GET_AUDIO_DEV_SUCCESS and EVENT_SET_AUDIO_DEV_SUCCESS refresh only the audio device name.
             case LiveMgrImpl.EVENT_GET_AUDIO_DEV_SUCCESS:
             case LiveMgrImpl.EVENT_SET_AUDIO_DEV_SUCCESS: {
                 updateAudioDev();
@@ -262,7 +262,7 @@ public class DeviceView extends PageView {
             }
             case LiveMgrImpl.EVENT_AUDIO_PLAYBACK_CHANGED: {
                 SharedPreferences pre = PreferenceManager.getDefaultSharedPreferences(getContext());
-                // Message 50 reapplies the stored playback state to the check mark.
+                // EVENT_AUDIO_PLAYBACK_CHANGED reapplies the stored playback state to the check mark.
                 boolean playback = pre.getBoolean("AUDIO_PLAYBACK", false);
                 updateAudioPlayback(playback);
                 break;

@@ -171,7 +171,7 @@ public class LiveControlActivity extends BaseActivity implements VideoViewCallba
 					} else {
 						
 						// close_state is set only by the pause button, so this reply belongs to a
-						// pause. It is cleared here so the next 110 reply is treated as a normal
+						// pause. It is cleared here so the next EVENT_END_LIVE_SUCCESS is treated as a normal
 						// end.
 						if (close_state) {
 							LiveControlTool.hideProcessDialog(LiveControlActivity.this);
@@ -264,7 +264,7 @@ public class LiveControlActivity extends BaseActivity implements VideoViewCallba
 				case LiveControlImpl.EVENT_START_LIVE_SUCCESS: {
 					LiveControlTool.hideProcessDialog(LiveControlActivity.this);
 					// After a start reply, a pilot refreshes by update time (0) and a normal live by
-					// status time (1), the same split used for reply 110.
+					// status time (1), the same split used for EVENT_END_LIVE_SUCCESS.
 					if (Utils.isBooleanStr(mPreEnterLiveInfo.getPilotFlag())) {
 						updateLiveBySubjectId(0);
 					} else {
@@ -439,7 +439,7 @@ public class LiveControlActivity extends BaseActivity implements VideoViewCallba
 							   mMainHandler.sendMessageDelayed(msg, 500);
 							   }
 							}else{
-							   // Once the server copy is adopted, message 102 redraws the state
+							   // Once the server copy is adopted, EVENT_LIVEINFO_CHANGED redraws the state
 							   // from it.
 							   mPreEnterLiveInfo = (LiveInfo) result;
 							   mMainHandler.sendEmptyMessage(LiveControlImpl.EVENT_LIVEINFO_CHANGED);
@@ -607,7 +607,7 @@ public class LiveControlActivity extends BaseActivity implements VideoViewCallba
 	protected void onStart() {
 		super.onStart();
 		CRLog.debug(TAG, "onStart:" + this);
-		// Media data is received only between onStart and onStop. Message 106 registers it again
+		// Media data is received only between onStart and onStop. EVENT_LOGIN_LIVE_SUCCESS registers it again
 		// after a login.
 		LiveControlImpl.getInstance().registerMediaDataCallback(this);
 	}
@@ -732,7 +732,7 @@ public class LiveControlActivity extends BaseActivity implements VideoViewCallba
 							if (falg) {
 								showStartLiveConfirm(Constants.LIVE_TRYING);
 								// The local flag is set only after the server accepts the pilot,
-								// so case 110 and updateLiveInfo treat the live as a pilot.
+								// so EVENT_END_LIVE_SUCCESS and updateLiveInfo treat the live as a pilot.
 								mPreEnterLiveInfo.setPilotFlag("true");
 							}
 						}
@@ -821,7 +821,7 @@ public class LiveControlActivity extends BaseActivity implements VideoViewCallba
 					@Override
 					public void onOk() {
 						// The progress dialog opens only when the start request was sent. The
-						// reply arrives as 110 or 109.
+						// reply arrives as EVENT_START_LIVE_SUCCESS or EVENT_START_LIVE_FAIL.
 						if (LiveControlImpl.getInstance().startLive()) {
 							LiveControlTool.showProcessDialog(LiveControlActivity.this, type == Constants.LIVE_LIVEING ? getString(R.string.live_starting) : getString(R.string.live_starting_trying));
 						}
@@ -851,7 +851,7 @@ public class LiveControlActivity extends BaseActivity implements VideoViewCallba
 				LiveControlTool.hideProcessDialog(this);
 				LiveControlTool.showProcessDialog(this, getString(R.string.stream_switching));
 				// The earlier timer is removed, so the dialog closes 10000 ms after the latest
-				// switch unless a 114 or 115 reply hides it sooner.
+				// switch unless an EVENT_SET_DEFAULT_STREAM_SUCCESS or _FAIL reply hides it sooner.
 				mMainHandler.removeMessages(MSG_HIDE_PROCESS_DIALOG);
 				mMainHandler.sendEmptyMessageDelayed(MSG_HIDE_PROCESS_DIALOG, 10000);
 			}
@@ -1030,7 +1030,7 @@ public class LiveControlActivity extends BaseActivity implements VideoViewCallba
 	}
 
 	// Static, so it outlives this instance. It is cleared when a pause reply is handled in case
-	// 110 or when the end prompt is declined.
+	// EVENT_END_LIVE_SUCCESS or when the end prompt is declined.
 	public static boolean close_state = false;
 
 	// 显示结束直播
@@ -1050,7 +1050,7 @@ public class LiveControlActivity extends BaseActivity implements VideoViewCallba
 						endLive(Constants.LIVE_LIVEING);
 						falg = true;
 					} else {
-						// Declining clears the pause request, so a later 110 reply is not taken as
+						// Declining clears the pause request, so a later EVENT_END_LIVE_SUCCESS is not taken as
 						// a pause.
 						close_state = false;
 					}

@@ -309,7 +309,7 @@ public class LiveListView extends PageView implements XListView.IXListViewListen
             case LiveMgrImpl.EVENT_DELETE_LIVE_FAIL:
             	updateLiveList();
             	LiveControlTool.hideProcessDialog(getActivity());
-            	// In case 27, msg.obj must be an RSP_ERR_DEF or this cast throws.
+            	// For EVENT_DELETE_LIVE_FAIL, msg.obj must be an RSP_ERR_DEF or this cast throws.
             	ErrCodeUtils.showErrTaost(getContext(), R.string.delete_live_fail, (RSP_ERR_DEF)msg.obj);
             	break;
         }

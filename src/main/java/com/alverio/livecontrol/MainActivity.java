@@ -305,7 +305,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback, Page
 
 	/**
 	 * Refreshes every page, not only the visible one. It also starts a device connection whenever
-	 * none exists, so each resume and each message 20 or 52 retries the connection.
+	 * none exists, so each resume and each EVENT_GET_DEV_INFO_SUCCESS or EVENT_DEV_INFO_CHANGED retries the connection.
 	 */
 	private void updateView() {
 		for (PageView view : mPageViews) {
@@ -361,7 +361,7 @@ public class MainActivity extends BaseActivity implements Handler.Callback, Page
 
 	@Override
 	public boolean handleMessage(Message msg) {
-		// Message 54 switches to the device tab by clicking its button, so page and button
+		// EVENT_DEV_INFO_SHOW switches to the device tab by clicking its button, so page and button
 		// selection stay in step.
 		switch (msg.what) {
 		case LiveMgrImpl.EVENT_GET_DEV_INFO_SUCCESS:

@@ -172,7 +172,7 @@ public class NetSetActivity extends Activity implements Handler.Callback {
         // 保存配置到box
         rslt = LiveMgrImpl.getInstance().startSetWiredInfo(dhcp, ipAddress, ipMask, gateway, dns1, dns2);
         if (rslt) {
-            // Stays up until message 38 or 39 arrives in handleMessage.
+            // Stays up until EVENT_SET_WIREDINFO_SUCCESS or _FAIL arrives in handleMessage.
             LiveControlTool.showProcessDialog(this, getString(R.string.net_setting));
         }
         

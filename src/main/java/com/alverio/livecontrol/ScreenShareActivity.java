@@ -12,7 +12,7 @@ import com.alverio.livecontrol.control.LiveMgrImpl;
 import com.alverio.tool.BoxInfo;
 
 /**
- * Shows the box IP and user ID as a prompt. The screen closes on message 101 or 141.
+ * Shows the box IP and user ID as a prompt. The screen closes on EVENT_LIVE_DISCONNECT or EVENT_SCREENSHARE_CONNECTED.
  */
 public class ScreenShareActivity extends Activity {
 

@@ -40,7 +40,7 @@ public class VideoSetDialog extends Dialog {
             }
         });
 
-        // Asks for the current brightness; the reply arrives as message 104 and moves the slider.
+        // Asks for the current brightness; the reply arrives as EVENT_VIDEO_BRIGHTNESS_CHANGED and moves the slider.
         LiveControlImpl.getInstance().startGetBrightness(mStreamID);
     }
     

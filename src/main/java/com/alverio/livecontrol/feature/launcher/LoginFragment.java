@@ -137,7 +137,7 @@ public class LoginFragment extends Fragment implements Action0, Action1<Throwabl
             }
         });
         updateNet();
-        // Messages 20 and 52 refresh the network-setting entry. The callback returns false, so it
+        // EVENT_GET_DEV_INFO_SUCCESS and EVENT_DEV_INFO_CHANGED refresh the network-setting entry. The callback returns false, so it
         // never claims a message.
         mCmdCallback = new Handler.Callback() {
             @Override
