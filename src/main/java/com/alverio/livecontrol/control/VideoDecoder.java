@@ -3,6 +3,7 @@ package com.alverio.livecontrol.control;
 import android.annotation.SuppressLint;
 import android.media.MediaCodec;
 import android.media.MediaFormat;
+import android.os.Build;
 import android.os.Handler;
 import android.os.HandlerThread;
 import android.os.Message;
@@ -257,7 +258,7 @@ public class VideoDecoder extends HandlerThread {
         try{
             mMediaCodec.stop();
         }catch(Exception e){}
-        if (AndroidTools.getAndroidSDKVersion() >= 21 && null != mMediaCodec) {
+        if (AndroidTools.getAndroidSDKVersion() >= Build.VERSION_CODES.LOLLIPOP && null != mMediaCodec) {
             mMediaCodec.reset();
         } else {
             releaseMediaCodec();
@@ -277,7 +278,7 @@ public class VideoDecoder extends HandlerThread {
     private void resetMediaCodec() {
         CRLog.debug(TAG, "resetMediaCodec");
         stopMediaCodec();
-        if (AndroidTools.getAndroidSDKVersion() >= 21) {
+        if (AndroidTools.getAndroidSDKVersion() >= Build.VERSION_CODES.LOLLIPOP) {
             mMediaCodec.reset();
         } else {
             releaseMediaCodec();

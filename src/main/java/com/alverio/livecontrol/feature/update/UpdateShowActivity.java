@@ -78,7 +78,7 @@ public class UpdateShowActivity extends BaseActivity {
                 updateInfo.getUpdate() == 2 ? "" : getString(R.string.cancel_update), this, new StandardDialogListener() {
                     @Override
                     public void sure() {
-                        if (Build.VERSION.SDK_INT >= 23) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                             String[] perms = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
                             rxPermissions
                                     .request(perms)
