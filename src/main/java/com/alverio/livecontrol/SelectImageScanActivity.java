@@ -189,7 +189,7 @@ public class SelectImageScanActivity extends BaseActivity implements ViewPager.O
 							}
 							finally
 							{
-								// The finally block posts message 7 for every selected image, even
+								// The finally block posts IMG_UPLOAD_URL for every selected image, even
 								// after OutOfMemoryError or IOException, so SelectImageActivity
 								// gets one message per image whether or not compression worked.
 								if(SelectImageActivity.mHandler != null)
@@ -228,8 +228,8 @@ public class SelectImageScanActivity extends BaseActivity implements ViewPager.O
 			// The finish button stops taking clicks once the count reaches zero.
 			finishButton.setClickable(selectedSize != 0);
 			finishButton.setText(SelectImageActivity.getFinishButtonText(selectedSize));
-			// Message 4 carries the bean's own index in arg1 and 1 or 0 for checked in arg2;
-			// message 2 follows it.
+			// HANDLER_IMG_PAGER_CHECKED carries the bean's own index in arg1 and 1 or 0 for checked in arg2;
+			// HANDLER_IMG_SELECTED_REFRESH follows it.
 			Message msg = Message.obtain();
 			msg.arg1 = bean.getIndex();
 			msg.arg2 = isCheck ? 1 : 0;

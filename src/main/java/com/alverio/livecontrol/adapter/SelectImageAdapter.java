@@ -167,7 +167,7 @@ public class SelectImageAdapter extends ImageListAdapter implements android.view
 		if (isMaxSelected() && isChecked) {
 			cb.setChecked(false);
 			isChecked = false;
-			// Sends 3 when the limit blocks a selection and 2 after any change.
+			// Sends HANDLER_IMG_SELECTED_MAX when the limit blocks a selection and HANDLER_IMG_SELECTED_REFRESH after any change.
 			handler.sendEmptyMessage(SelectImageActivity.HANDLER_IMG_SELECTED_MAX);
 		} else {
 			if (isChecked) {

@@ -32,7 +32,7 @@ public class ModifyInfoActivity extends BaseActivity {
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // A missing extra falls back to 1, the name screen. Any value other than 1 or 2 ends up on
+        // A missing extra falls back to TYPE_MODIFY_NAME. Any value but it or TYPE_MODIFY_PWD ends up on
         // ImproveUserFragment.
         type = getIntent().getIntExtra(TYPE, TYPE_MODIFY_NAME);
 
@@ -42,8 +42,8 @@ public class ModifyInfoActivity extends BaseActivity {
         if (type == TYPE_MODIFY_NAME) {
             frag = ModifyNameFragment.newInstance();
         } else if (type == TYPE_MODIFY_PWD) {
-            // RegisterFragment mode 3 is the password change. LaunchActivity uses 1 to register
-            // and 2 for a forgotten password.
+            // RegisterFragment's TYPE_MODIFY_PWD is the password change. LaunchActivity uses TYPE_REGISTER
+            // and TYPE_FORGET.
             frag = RegisterFragment.newInstance(RegisterFragment.TYPE_MODIFY_PWD);
         } else {
             frag = ImproveUserFragment.newInstance();
